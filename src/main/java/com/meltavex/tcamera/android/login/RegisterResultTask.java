@@ -1,0 +1,37 @@
+package com.meltavex.tcamera.android.login;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.meltavex.tcamera.android.R;
+import com.meltavex.tcamera.android.utils.Logger;
+import com.meltavex.tcamera.utils.data.ProgressListener;
+
+/**
+ * Handles the verification code check result
+ */
+class RegisterResultTask implements Runnable {
+
+    private final RegisterFragment fragment;
+    private final ProgressListener result;
+
+    RegisterResultTask(RegisterFragment fragment, ProgressListener result) {
+        this.fragment = fragment;
+        this.result = result;
+    }
+
+    @Override
+    public void run() {
+        if (result.getLong("result") == 1) {
+            Log.d("BJJ", "验证码成功了");
+            fragment.registerWithPassword();
+        } else {
+            String errorMsg = result.getString("msg");
+            if (TextUtils.isEmpty(errorMsg)) {
+                Logger.showToastRes(R.string.send_code_error, false);
+            } else {
+                Logger.showToast(errorMsg, false);
+            }
+        }
+    }
+}

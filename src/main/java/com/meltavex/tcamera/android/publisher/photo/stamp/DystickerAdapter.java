@@ -1,0 +1,118 @@
+package com.meltavex.tcamera.android.publisher.photo.stamp;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.meltavex.tcamera.android.R;
+import com.meltavex.tcamera.android.img.recycling.view.AutoAttachRecyclingImageView;
+import com.meltavex.tcamera.android.publisher.dysticker.DystickerChirdInfo;
+import com.meltavex.tcamera.android.settings.SettingPreferences;
+import com.meltavex.tcamera.android.utils.DeviceInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for dysticker items laid out as square cells, four per row.
+ */
+public class DystickerAdapter extends BaseAdapter {
+	private List items = new ArrayList();
+	private AbsListView.LayoutParams itemLayoutParams;
+	private DystickerChirdInfo currentItem;
+	private Context context;
+	public DystickerAdapter(Context c) {
+		//(设备总宽度-左边距-右边间距-中间空的总距离)/4
+		int itemWidth = (DeviceInfo.screenWidth - c.getResources().getDimensionPixelSize(R.dimen.dy_layout_margin_left)
+				- c.getResources().getDimensionPixelSize(R.dimen.dy_layout_margin_right)
+				- c.getResources().getDimensionPixelSize(R.dimen.dy_itemoffset) * 2 ) / 4;
+		// Cells are square. For example, a 1080 px screen with 20 px margins and a 10 px offset
+		// gives (1080-20-20-2*10)/4 = 255 px.
+		itemLayoutParams = new AbsListView.LayoutParams(itemWidth, itemWidth);
+		Log.i("sdsads size", "" + itemWidth );
+		this.context = c;
+	}
+
+	public DystickerChirdInfo getDysticker(int index) {
+		return (DystickerChirdInfo) items.get(index);
+	}
+	
+	/**
+	 * The elements are copied into this adapter's own list. Later changes to the passed list don't
+	 * appear until setItems is called again.
+	 */
+	public void setItems(List list) {
+		items.clear();
+		items.addAll(list);
+		Log.i("setDataList", "setDataList " + list.size());
+		notifyDataSetChanged();
+	}
+	
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return getDysticker(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+	
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		StampPreviewHolder holder = null;
+		
+		if (convertView == null) {
+			holder = new StampPreviewHolder();
+			convertView = View.inflate(context, 2130903141, null);
+			AutoAttachRecyclingImageView imageView = (AutoAttachRecyclingImageView) convertView
+					.findViewById(2131362413);
+			holder.image = imageView;
+			holder.mask = (ImageView) convertView.findViewById(2131362414);
+			holder.checkBox = (ImageView) convertView.findViewById(R.id.iv_stamp_cb);
+			holder.selectedMark = (ImageView) convertView.findViewById(R.id.iv_stamp_selected);
+			convertView.setLayoutParams(itemLayoutParams);
+			convertView.setTag(holder);
+			// The id records the position the view was created for and is never updated. When the
+			// view is reused for a different position, its old bitmap is cleared before the new
+			// load.
+			convertView.setId(position);
+			
+		} else {
+			holder = (StampPreviewHolder) convertView.getTag();
+			if (position != convertView.getId()) {
+				holder.image.setImageBitmap(null);
+			}
+		}
+		
+		// Shared field, overwritten on every getView call.
+		currentItem = getDysticker(position);
+		// In delete edit mode the checkbox is shown and the selected mark follows the item's
+		// selected flag. Outside that mode both are left unchanged.
+		if (SettingPreferences.getInstance().isEditDeleteSomeStamps()) {
+			holder.checkBox.setVisibility(View.VISIBLE);
+			if (currentItem.selected) {
+				
+				holder.selectedMark.setVisibility(View.VISIBLE);
+			} else {
+				
+				holder.selectedMark.setVisibility(View.GONE);
+			}
+		}
+		
+		Log.i("convertView", "convertView " + currentItem.imageUrl);
+		
+		holder.image.loadImage(currentItem.imageUrl);
+		return convertView;
+	}
+
+}

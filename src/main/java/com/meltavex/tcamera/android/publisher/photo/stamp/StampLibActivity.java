@@ -1,0 +1,240 @@
+package com.meltavex.tcamera.android.publisher.photo.stamp;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.meltavex.tcamera.android.R;
+import com.meltavex.tcamera.android.base.activity.ProgressCapable;
+import com.meltavex.tcamera.android.config.LoginException;
+import com.meltavex.tcamera.android.config.LoginManager;
+import com.meltavex.tcamera.android.config.LoginType;
+import com.meltavex.tcamera.android.config.StampConfig;
+import com.meltavex.tcamera.android.publisher.view.HListView;
+import com.meltavex.tcamera.android.thirdPart.share.weibo.WeiboShareHelper;
+import com.meltavex.tcamera.android.ui.view.AutoScrollViewPager;
+import com.meltavex.tcamera.android.utils.DeviceInfo;
+import com.meltavex.tcamera.api.ConfigSettings;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stamp library screen. It has a banner pager at the top, a horizontal row of group tabs, and a
+ * pager that holds one fragment per group, in the same order as the tabs.
+ */
+public class StampLibActivity extends ProgressCapable {
+	private ImageView backButton;
+	private TextView titleView;
+	private AutoScrollViewPager bannerPager;
+	HListView groupList;
+	ViewPager stampPager;
+	StampLoader dataLoader;
+	private int bannerIndex = 0;
+	RadioGroup indicatorGroup;
+	private int indicatorPadding = 5;
+	int currentPage;
+	BannerAdapter bannerAdapter;
+	GroupTabAdapter groupAdapter;
+	private GroupPagerAdapter pagerAdapter;
+	StampConfig stampConfig;
+	ConfigSettings groupCallback;
+	ConfigSettings loadCallback;
+	List groups = new ArrayList();
+	List banners = new ArrayList();
+	Fragment[] fragments;
+	private int fromCode;
+	private long groupId;
+	
+	private void initViews() {
+		backButton = (ImageView) findViewById(R.id.back_btn);
+		titleView = (TextView) findViewById(R.id.header_tv);
+		bannerPager = (AutoScrollViewPager) findViewById(R.id.banner_view_pager);
+		//banner图片根据比例缩放
+		android.widget.FrameLayout.LayoutParams bannerLp = (FrameLayout.LayoutParams) bannerPager.getLayoutParams();
+		bannerLp.width = DeviceInfo.screenWidth;
+		// The banner keeps a 750:340 ratio at full screen width. For example, a 1080 px screen
+		// gives 1080*340/750 = 489 px, because integer division drops the .6.
+		bannerLp.height = bannerLp.width * 340 / 750;
+		groupList = (HListView) findViewById(R.id.group_tabs);
+		stampPager = (ViewPager) findViewById(R.id.stamp_pager);
+		
+		backButton.setOnClickListener(new StampLibActivity$1(this));
+		titleView.setText(R.string.stamp_lib);
+		indicatorGroup = (RadioGroup) findViewById(R.id.banner_indicator);		
+	}
+	
+	private void initData() {
+		Intent data = getIntent();
+		// Sets what picking a stamp does (see StampListFragment.onStampReady). Defaults to 1 when
+		// the extra is absent. A value of 3 together with a group id opens that group in onCreate.
+		fromCode = data.getIntExtra("from_code", 1);
+		groupId = data.getLongExtra("value_group_id", -1);
+		dataLoader = new StampLoader();
+		// If the lookup throws, stampConfig stays null.
+		try {
+			stampConfig = (StampConfig) LoginManager.getInstance().getData(LoginType.STAMP_JSON);
+		} catch (LoginException e) {
+			e.printStackTrace();
+		}
+		groupCallback = new StampLibActivity$2(this);
+		loadCallback = new StampLibActivity$3(this);
+	}
+	
+	
+	final void setupBanner() {
+		// A single banner gets a plain adapter with no looping, no auto scroll and no indicator.
+		// An empty list sets no adapter at all.
+		if (banners.size() == 1) {
+			bannerAdapter = new BannerAdapter(this, banners);
+			bannerPager.setAdapter(bannerAdapter);
+		} else if (banners.size() > 0) {
+			bannerAdapter =  new BannerAdapter(this, banners);
+			bannerAdapter.setInfiniteLoop(true);
+			bannerPager.setAdapter(bannerAdapter);
+			//默认加载中间的
+			bannerPager.setCurrentItem(1,false);
+			updateIndicator();
+			Log.d("jdoe", "mBannerVP.getCurrentItem();" + bannerPager.getCurrentItem());
+			bannerPager.setInterval(6000);
+			bannerPager.startAutoScroll();
+			bannerPager.setOnPageChangeListener(new StampLibActivity$4(this));
+		}
+	}
+	
+	final void setupGroups() {
+		
+		groupAdapter = new GroupTabAdapter(this, groups);
+		groupList.setAdapter(groupAdapter);
+		groupList.setOnItemClickListener(new StampLibActivity$5(this));
+		// fragments[i] belongs to groups[i], so pager page i matches tab i. Group id 0 gets the
+		// plain stamp list instead of a group page.
+		fragments = new Fragment[groups.size()];
+		for (int i = 0; i < groups.size(); i++) {
+			StampGroup group = (StampGroup) groups.get(i);
+			if (0 == group.id) {
+				fragments[i] = StampListFragment.newInstance();
+			} else {
+				fragments[i] = StampGroupPageFragment.newInstance(group.id);
+			}
+		}
+		
+		pagerAdapter = new GroupPagerAdapter(this, getSupportFragmentManager());
+		stampPager.setAdapter(pagerAdapter);
+		stampPager.setOnPageChangeListener(new StampLibActivity$6(this));
+		// With two or more groups the pager opens on the second page. With one group it stays on
+		// the first.
+		if (groups != null && groups.size() > 1) {
+			//默认加载第二个page
+			stampPager.setCurrentItem(1,false);
+		}
+		
+	}
+	
+	private void updateIndicator() {
+		// Hidden first and shown only once an adapter exists. Dots are appended to the group
+		// without removing any existing children.
+		indicatorGroup.setVisibility(View.GONE);
+		if (bannerAdapter != null) {
+			final int count = bannerAdapter.getRealCount();
+			Log.d("jdoeStampLibycount", count + "page" + bannerIndex);
+			indicatorGroup.setVisibility(View.VISIBLE);
+			// The highlighted dot is bannerIndex modulo the real banner count. For example, index
+			// 7 with 3 banners highlights dot 1.
+			final int page = bannerIndex % count;
+			// No dots are drawn for a single banner.
+			if (count > 1) {
+				for(int i = 0; i < count; i++) {
+					ImageView dot = new ImageView(this);
+					if (i == page) {
+						dot.setImageResource(R.drawable.dot_blue);
+					} else {
+						dot.setImageResource(R.drawable.dot_gray);
+					}
+					dot.setPadding(indicatorPadding, 0, 0, 0);
+					indicatorGroup.addView(dot);
+				}
+			}
+		}
+	}
+	
+	@Override
+	protected View createContentView() {
+		contentView = View.inflate(this, R.layout.stamp_lib, null);
+		return contentView;
+	}
+
+
+	@Override
+	public void finish() {
+		super.finishActivity(true, false);
+	}
+	
+	public int getFromCode() {
+		return fromCode;
+	}
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode,
+			Intent data) {
+		// The Weibo SSO result is forwarded first. Any exception is printed and swallowed, so
+		// super still receives the result.
+		try {
+			WeiboShareHelper.getInstance((Context) this).getSsoHandler(this).authorizeCallBack(
+					requestCode, resultCode, data);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		initViews();
+		initData();
+		
+		// Opens one group directly. Its fragment is pushed onto the back stack in
+		// full_screen_container, above the library, which still loads underneath.
+		if (fromCode == 3 && groupId != -1) {
+			Log.d("Marcus", "groupId = " + groupId);
+			FragmentManager manger = getSupportFragmentManager();
+			StampGroupFragment fragment = StampGroupFragment
+					.newInstance(new StampGroupInfo(groupId,
+							-1, "",0,0));
+			manger.beginTransaction().add(R.id.full_screen_container, fragment)
+					.addToBackStack(fragment.getClass().getSimpleName()).commit();
+		}
+		// Started last, after the views and data fields are set.
+		new StampLibLoadTask(this).executeTask();
+	}
+	
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// Auto scroll runs only with more than one banner, the same condition as in setupBanner.
+		// It is paused in onStop and resumed here.
+		if (banners.size() > 1) {
+			bannerPager.startAutoScroll();
+		}
+	}
+	
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (banners.size() > 1) {
+			bannerPager.stopAutoScroll();
+		}
+	}
+}

@@ -1,0 +1,777 @@
+package com.meltavex.tcamera.android.ui.gallery;
+
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.MediaStore.Video;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.meltavex.tcamera.android.R;
+import com.meltavex.tcamera.android.base.TCameraApplication;
+import com.meltavex.tcamera.android.base.activity.BaseActivity;
+import com.meltavex.tcamera.android.thirdPart.share.ThirdShareActivity;
+import com.meltavex.tcamera.android.thirdPart.share.weibo.WeiboShareManager;
+import com.meltavex.tcamera.android.track.EventTracker;
+import com.meltavex.tcamera.android.ui.CommonDialog;
+import com.meltavex.tcamera.android.ui.DialogBuilder;
+import com.meltavex.tcamera.android.ui.video.IROCDownloadCallBack;
+import com.meltavex.tcamera.android.ui.video.IROCDownloadListener;
+import com.meltavex.tcamera.android.ui.video.SingleVideoView;
+import com.meltavex.tcamera.android.ui.video.VideoDownloader;
+import com.meltavex.tcamera.android.utils.DeviceInfo;
+import com.meltavex.tcamera.android.utils.Logger;
+import com.meltavex.tcamera.net.ConfigSettings;
+import com.meltavex.tcamera.net.ResultCode;
+import com.meltavex.tcamera.net.ServerApi;
+import com.meltavex.tcamera.utils.json.JsonValue;
+import com.meltavex.tcamera.utils.json.ProgressListener;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+public class FeedGalleryActivity extends BaseActivity implements View.OnClickListener  {
+    static int requestCode = 111;
+    RenrenPhotoViewPager pager;
+    TextView pageIndicator;
+    PhotoPagerAdapter adapter;
+    PhotoSet photoSet;
+    private int position;
+    private int displayPosition;
+    int totalCount;
+    int pagerCount;
+    int currentIndex;
+    private RelativeLayout overlay;
+    public  View playButton;
+    private ImageView shareWeibo, shareQq, shareWechat, shareMoments, shareQzone, saveImage;
+    private RelativeLayout sharePanel;
+    private RelativeLayout videoPanel;
+    private ImageView videoShareWeibo, videoShareQq, videoShareWechat, videoShareMoments, videoShareQzone, videoShareMp, videoSave;
+    private TextView shareToggle, deleteButton;
+    public static final String saveDir = Logger.getStoragePath((String) null) + "/";
+    private String picDir = Environment.getExternalStorageDirectory() +
+        File.separator + "Pictures" + File.separator +
+        "小贴" + File.separator;
+    List tempList = new ArrayList();
+    boolean pendingDelete = false;
+    int pendingIndex = 0;
+    private int shareAction = 0;
+    private String shareTitle = "";
+    private String shareTitleFriend = "";
+    private String shareDesc = "";
+    private String shareDescFriend = "";
+    private String shareSuffix = "";
+    private int shareMode = 0;
+    private boolean isLoaded = false;
+    Set selectedSet = new HashSet();
+    boolean isDownloading = false;
+    private CommonDialog dialog;
+    Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+            case 0:
+                Logger.showToast("正在保存,请稍后", false);
+                break;
+            case 1:
+                Logger.showToast("GIF保存成功", true);
+                break;
+            case 2:
+                Logger.showToast("保存失败", false);
+                break;
+            }
+        }
+    };
+    String videoUrl;
+    public static void start2(FragmentActivity mActivity, PhotoSet photoSet, int position) {
+        try {
+            Intent intent = new Intent(mActivity, FeedGalleryActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("photographer", photoSet);
+            bundle.putInt("position", position);
+            intent.putExtra("data", bundle);
+            mActivity.startActivityForResult(intent, requestCode);
+            mActivity.overridePendingTransition(
+                    R.anim.layout_palist_right_in, R.anim.layout_palist_right_out
+                    );
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    private void loadArguments() {
+        Intent intent = getIntent();
+        if (intent != null) {
+            Bundle bundle = intent.getBundleExtra("data");
+            if (bundle != null) {
+                photoSet = (PhotoSet) bundle.getSerializable("photographer");
+
+                position = bundle.getInt("position");
+            }
+        }
+        displayPosition = position + 1;
+        if (photoSet != null) {
+            totalCount = photoSet.urls.size();
+
+        }
+        shareTitle = getString(R.string.share_title_qzone);
+        shareTitleFriend = getString(R.string.share_friend_title);
+        shareDesc = getString(R.string.share_desc_qzone);
+        shareDescFriend = getString(R.string.share_desc_friend);
+        shareSuffix = getString(R.string.share_wb_suffix);
+        if(TextUtils.isEmpty(shareDesc)){
+            shareDesc = getString(R.string.share_desc_qq);
+        }
+        if(TextUtils.isEmpty(shareTitle)){
+            shareTitle = getString(R.string.share_title_qzone);
+        }
+    }
+    private void bindViews() {
+        overlay = (RelativeLayout) this.findViewById(R.id.feed_gallery_overlay);
+        overlay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                overlay.setVisibility(View.GONE);
+            }
+        });
+        playButton = this.findViewById(R.id.feed_gallery_play_btn);
+        playButton.setVisibility(View.GONE);
+        playButton.setOnClickListener(this);
+        pageIndicator = (TextView) this.findViewById(R.id.feed_gallery_index);
+        pageIndicator.setText(displayPosition + "/" + totalCount);
+        pageIndicator.setVisibility(View.GONE);
+        shareToggle = (TextView) this.findViewById(R.id.feed_gallery_share_toggle);
+        shareToggle.setOnClickListener(this);
+        deleteButton = (TextView) this.findViewById(R.id.feed_gallery_delete);
+        deleteButton.setOnClickListener(this);
+        pager = (RenrenPhotoViewPager) this.findViewById(R.id.photo_viewpager);
+        adapter = new PhotoPagerAdapter(this, photoSet, this,position);
+        pager.setAdapter(adapter);
+        pager.requestFocus();
+        pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int selected) {
+                currentIndex = selected;
+                int type = ((Integer) photoSet.types.get(selected)).intValue();
+                if (type == 2) {
+                    playButton.setVisibility(View.VISIBLE);
+                    shareToggle.setText("");
+                    deleteButton.setText("");
+                } else {
+                    if(((String)photoSet.urls.get(selected)).endsWith(".gif")){
+                        shareToggle.setText("分享GIF");
+                    }else {
+                        shareToggle.setText("分享网红");
+                    }
+                    playButton.setVisibility(View.GONE);
+                    deleteButton.setText("删除");
+                }
+                pageIndicator.setText(selected + 1 + "/" + totalCount);
+                adapter.playControl(true, selected); // 自动播放
+                adapter.setActiveItem(selected);
+
+                if (adapter.isPlaying(selected) || adapter.isFinished()) {
+                    playButton.setVisibility(View.GONE); // 播放和播放结束时，播放按钮隐藏
+                } else {
+                    playButton.setVisibility(View.VISIBLE); // 暂停时播放按钮显示
+                }
+            }
+        });
+        pager.setCurrentItem(position);
+        pager.setpagerCount(pagerCount);
+        pager.setCurrentIndex(position);
+
+        videoPanel = (RelativeLayout) this.findViewById(R.id.video_share_panel);
+        videoShareWeibo = (ImageView) this.findViewById(R.id.video_share_t);
+        videoShareQq= (ImageView) this.findViewById(R.id.video_share_qq);
+        videoShareWechat = (ImageView) this.findViewById(R.id.video_share_wx);
+        videoShareMoments = (ImageView) this.findViewById(R.id.video_share_pyq);
+        videoShareQzone = (ImageView) this.findViewById(R.id.video_share_qz);
+        videoShareMp = (ImageView) this.findViewById(R.id.video_share_mp);
+        videoSave = (ImageView) this.findViewById(R.id.video_save);
+
+        sharePanel = (RelativeLayout) this.findViewById(R.id.share_panel);
+        shareWeibo = (ImageView) this.findViewById(R.id.share_t);
+        shareQq = (ImageView) this.findViewById(R.id.share_qq);
+        shareWechat = (ImageView) this.findViewById(R.id.share_wx);
+        shareMoments = (ImageView) this.findViewById(R.id.share_pyq);
+        shareQzone = (ImageView) this.findViewById(R.id.share_qz);
+        saveImage = (ImageView) this.findViewById(R.id.save_photo);
+
+        videoPanel.setOnClickListener(this);
+        videoShareWeibo.setOnClickListener(this);
+        videoShareQq.setOnClickListener(this);
+        videoShareWechat.setOnClickListener(this);
+        videoShareMoments.setOnClickListener(this);
+        videoShareQzone.setOnClickListener(this);
+        videoShareMp.setOnClickListener(this);
+        videoSave.setOnClickListener(this);
+
+        sharePanel.setOnClickListener(this);
+        shareWeibo.setOnClickListener(this);
+        shareQq.setOnClickListener(this);
+        shareWechat.setOnClickListener(this);
+        shareMoments.setOnClickListener(this);
+        shareQzone.setOnClickListener(this);
+        saveImage.setOnClickListener(this);
+    }
+    private void shareSelected() {
+        switch (shareAction) {
+        case 1: // QQ
+            if (!Logger.checkNetwork(TCameraApplication.getContext(), false)) {
+                Logger.showToast(TCameraApplication.getContext().getString(R.string.share_failed), false);
+                break;
+            }
+            ThirdShareActivity.share(this, 1, 5, false, (String) photoSet.thumbUrls.get(currentIndex),
+                shareMode==2? shareTitleFriend:shareTitle,
+                    shareMode==2? shareDescFriend:shareDesc,(String) photoSet.shareUrls.get(currentIndex), 5, (String) photoSet.shareUrls.get(currentIndex));
+            break;
+        case 2: // QZONE
+            if (!Logger.checkNetwork(TCameraApplication.getContext(), false)) {
+                Logger.showToast(TCameraApplication.getContext().getString(R.string.share_failed), false);
+                finish();
+                break;
+            }
+            ThirdShareActivity.share(this, 2, 5, false, (String) photoSet.urls.get(currentIndex),
+                shareMode==2? shareTitleFriend+" "+shareDescFriend:shareTitle + " " +shareSuffix, "",
+                    (String) photoSet.shareUrls.get(currentIndex), 5, (String) photoSet.shareUrls.get(currentIndex));
+            break;
+        case 3: // 微信
+            if (shareMode == 2) {
+                ThirdShareActivity.share(this, 3, 5, false, (String) photoSet.urls.get(currentIndex),
+                        shareTitle,
+                        shareDesc,"", 2,"");
+            } else {
+                ThirdShareActivity.share(this, 3, 5, false, (String) photoSet.urls.get(currentIndex),
+                        shareTitle,
+                        shareDesc,(String) photoSet.shareUrls.get(currentIndex), 5,(String) photoSet.shareUrls.get(currentIndex));
+            }
+            break;
+
+        case 4: // 微信朋友圈
+            ThirdShareActivity.share(this, 4, 5, false, (String) photoSet.urls.get(currentIndex),
+                shareMode==2? shareTitleFriend+" "+shareDescFriend:shareTitle + " " +shareSuffix, "",
+                    (String) photoSet.shareUrls.get(currentIndex), 5, (String) photoSet.shareUrls.get(currentIndex));
+            break;
+        case 5: {//微博
+            WeiboShareManager weibo = WeiboShareManager.getInstance((Context) this);
+            weibo.share(this, (String) photoSet.urls.get(currentIndex),
+                shareMode==2? shareTitleFriend+" "+shareDescFriend+ (String) photoSet.shareUrls.get(currentIndex) :
+                    shareTitle + " " + shareSuffix + (String) photoSet.shareUrls.get(currentIndex), "");
+            break;
+        }
+        case 6: // MeiPai
+            ThirdShareActivity.share(this, 6, 5, false, (String) photoSet.urls.get(currentIndex), "", "",(String) photoSet.shareUrls.get(currentIndex), 5, (String) photoSet.shareUrls.get(currentIndex));
+            break;
+        default:
+            break;
+        }
+    }
+    private void ensureSaveDir() {
+        File dir = new File(picDir);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+    }
+    // 保存jpg图片
+    private void saveJpeg(){
+        String formatedDate = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+        String photoName = formatedDate + ".jpg";
+        FileOutputStream bos = null;
+        try {
+            if (adapter == null) {
+                Logger.showToast(getResources().getString(R.string.save_image_fail), false);
+                return;
+            }
+            if (!adapter.hasBitmap()) {
+                // 没有图片无法保存,直接return
+                Logger.showToast(getResources().getString(R.string.save_image_fail), false);
+                return;
+            }
+            ensureSaveDir();
+            File file = new File(picDir + photoName);
+            bos = new FileOutputStream(file);
+            Bitmap currentBitmap = adapter.getCurrentBitmap();
+            currentBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            Logger.showToast(getResources().getString(R.string.save_image_success), true);
+
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            Uri uri = Uri.parse("file://" + picDir + photoName);
+            intent.setData(uri);
+            sendBroadcast(intent);
+        } catch (Exception e) {
+            Logger.showToast(getResources().getString(R.string.save_image_error), false);
+            e.printStackTrace();
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+            System.gc();
+            Logger.showToast(getResources().getString(R.string.save_image_oom_error), false);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                }
+            });
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.flush();
+                    bos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+    }
+    private void showDeleteDialog() {
+        if (adapter==null){
+            Logger.showToast(getResources().getString(R.string.save_image_fail),false);
+        }else{
+            DialogBuilder builder = new DialogBuilder(
+                this);
+            builder.setMessage(getResources().getString(R.string.delete_tip));
+            builder.setPositiveButton(R.string.edit_feed_image_del_image_dialog_del_label,
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface d, int which) {
+                        loadMedia();
+                    }
+                });
+
+            builder.setNegativeButton(R.string.edit_feed_image_del_image_dialog_cancle_label,
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                    }
+                }
+                );
+            dialog = builder.create();
+            dialog.show();
+        }
+
+    }
+    final void loadMedia() {
+        ConfigSettings callback1 = new PhotoDeleteCallback(this);
+        ConfigSettings vidoeCallback = new VideoDeleteCallback(this);
+        long pid = ((Long) photoSet.ids.get(currentIndex)).longValue();
+        if (pid > 0) {
+            int type = ((Integer) photoSet.types.get(currentIndex)).intValue();
+            if (type == 2) {
+                //delete video
+                EventTracker.of("Tg").setCategory("Fa").setAction("video").send();
+                ServerApi.deleteVideo(pid, DeviceInfo.userId, vidoeCallback, false);
+            } else {
+                if(((String)photoSet.urls.get(currentIndex)).endsWith(".gif")){
+                    EventTracker.of("Tg").setCategory("Fa").setAction("gif").send();
+                }else {
+                    EventTracker.of("Tg").setCategory("Fa").setAction("xcbc").send();
+                }
+                ServerApi.deletePhoto(pid, callback1, false);
+            }
+        }
+    }
+    final void refreshPager() {
+
+        if (photoSet.ids.size() > 0 && photoSet != null) {
+            adapter = new PhotoPagerAdapter(this, photoSet, this,
+                    position);
+            pager.setAdapter(adapter);
+            pager.requestFocus();
+            pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+                @Override
+                public void onPageSelected(int selected) {
+                    currentIndex = selected;
+                    int type = ((Integer) photoSet.types.get(selected)).intValue();
+                    if (type == 2) {
+                        playButton.setVisibility(View.VISIBLE);
+                        shareToggle.setText("");
+                        deleteButton.setText("");
+                    } else {
+                        if(((String)photoSet.urls.get(selected)).endsWith(".gif")){
+                            shareToggle.setText("分享GIF");
+                        }else {
+                            shareToggle.setText("分享网红");
+                        }
+                        playButton.setVisibility(View.GONE);
+                        deleteButton.setText("删除");
+                    }
+                    pageIndicator.setText(selected + 1 + "/"
+                        + totalCount);
+                    adapter.playControl(true, selected); // 自动播放
+                    adapter.setActiveItem(selected);
+
+                    if (adapter.isPlaying(selected) || adapter.isFinished()) {
+                        playButton.setVisibility(View.GONE); // 播放和播放结束时，播放按钮隐藏
+                    } else {
+                        playButton.setVisibility(View.VISIBLE); // 暂停时播放按钮显示
+                    }
+                }
+            });
+
+            if (pendingIndex >= 0 && pendingIndex < photoSet.ids.size()) {
+                pager.setCurrentItem(pendingIndex);
+                pageIndicator.setText(pendingIndex + 1 + "/"
+                    + totalCount);
+            } else {
+                pager.setCurrentItem(position);
+            }
+
+            pager.setpagerCount(pagerCount);
+
+        } else {
+            Logger.showToast(getResources().getString(R.string.all_feed_pic_delete), false);
+            this.finish();
+        }
+    }
+    @Override
+    public void finish() {
+        super.finish();
+        overridePendingTransition(R.anim.layout_palist_left_in, R.anim.layout_palist_left_out);
+    }
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+        case R.id.video_share_wx:
+            EventTracker.of("Th").setCategory("video").setAction("wx").setExtra("{from:homepage}").send();
+            shareAction = 3;
+            shareSelected();
+            break;
+        case R.id.video_share_pyq:
+            EventTracker.of("Th").setCategory("video").setAction("py").setExtra("{from:homepage}").send();
+            shareAction = 4;
+            shareSelected();
+            break;
+        case R.id.video_share_t:
+            EventTracker.of("Th").setCategory("video").setAction("wb").setExtra("{from:homepage}").send();
+            shareAction = 5;
+            shareSelected();
+            break;
+        case R.id.video_share_qq:
+            EventTracker.of("Th").setCategory("video").setAction("qq").setExtra("{from:homepage}").send();
+            shareAction = 1;
+            shareSelected();
+            break;
+        case R.id.video_share_qz:
+            EventTracker.of("Th").setCategory("video").setAction("qz").setExtra("{from:homepage}").send();
+            shareAction = 2;
+            shareSelected();
+            break;
+        case R.id.video_share_mp:
+            EventTracker.of("Th").setCategory("video").setAction("mp").setExtra("{from:homepage}").send();
+            shareAction = 6;
+            shareSelected();
+            break;
+        case R.id.video_save:
+            EventTracker.of("Th").setCategory("video").setAction("save").setExtra("{from:homepage}").send();
+            if(videoUrl != null && videoUrl != ""){
+                cacheVideoFile();
+            }else{
+                fetchVideoForSave();
+            }
+            break;
+        case R.id.share_wx:  // 分享微信
+            shareAction = 3;
+            if (shareMode == 8) {
+                EventTracker.of("Th").setCategory("gif").setAction("wx").setExtra("{from:homepage}").send();
+            }else{
+                EventTracker.of("Th").setCategory("xcbc").setAction("wx").setExtra("{from:homepage}").send();
+            }
+            shareSelected();
+            break;
+        case R.id.share_pyq:  // 微信朋友圈
+            if (shareMode == 8) {
+                EventTracker.of("Th").setCategory("gif").setAction("py").setExtra("{from:homepage}").send();
+            }else{
+                EventTracker.of("Th").setCategory("xcbc").setAction("py").setExtra("{from:homepage}").send();
+                shareMode = 2;
+            }
+            shareAction = 4;
+            shareSelected();
+            break;
+        case R.id.share_t: // 微博
+            shareAction = 5;
+            if (shareMode == 8) {
+                EventTracker.of("Th").setCategory("gif").setAction("wb").setExtra("{from:homepage}").send();
+            }else{
+                EventTracker.of("Th").setCategory("xcbc").setAction("wb").setExtra("{from:homepage}").send();
+            }
+            shareSelected();
+            break;
+        case R.id.share_qq:  // 分享QQ
+            shareAction = 1;
+            if (shareMode == 8) {
+                EventTracker.of("Th").setCategory("gif").setAction("qq").setExtra("{from:homepage}").send();
+            }else{
+                EventTracker.of("Th").setCategory("xcbc").setAction("qq").setExtra("{from:homepage}").send();
+            }
+            shareSelected();
+            break;
+        case R.id.share_qz:
+            shareAction = 2;
+            if (shareMode == 8) {
+                EventTracker.of("Th").setCategory("gif").setAction("qz").setExtra("{from:homepage}").send();
+            }else{
+                EventTracker.of("Th").setCategory("xcbc").setAction("qz").setExtra("{from:homepage}").send();
+                shareMode = 2;
+            }
+            shareSelected();
+            break;
+        case R.id.save_photo: // 保存本地
+            if (shareMode == 8) {
+                EventTracker.of("Th").setCategory("gif").setAction("save").setExtra("{from:homepage}").send();
+                saveGif();
+            } else {
+                EventTracker.of("Th").setCategory("xcbc").setAction("save").setExtra("{from:homepage}").send();
+                saveJpeg();
+            }
+            break;
+        case R.id.video_share_panel:
+            videoPanel.setVisibility(View.GONE);
+            break;
+        case R.id.share_panel:
+            sharePanel.setVisibility(View.GONE);
+            break;
+        case R.id.feed_gallery_play_btn:
+            //跳转到视频预览页
+            SingleVideoView.start(this, ((Long)photoSet.ids.get(currentIndex)).longValue(),DeviceInfo.userId, ((String)photoSet.urls.get(currentIndex)));
+            break;
+        case R.id.feed_gallery_share_toggle:
+            int type = ((Integer) photoSet.types.get(currentIndex)).intValue();
+            if (type == 2) {
+                videoPanel.setVisibility(View.VISIBLE);
+                sharePanel.setVisibility(View.GONE);
+            } else {
+                if(((String)photoSet.urls.get(currentIndex)).endsWith(".gif")){
+                    shareMode = 8;
+                }else {
+                    shareMode = 2;
+                }
+                videoPanel.setVisibility(View.GONE);
+                sharePanel.setVisibility(View.VISIBLE);
+            }
+            break;
+        case R.id.feed_gallery_delete:
+            showDeleteDialog();
+            break;
+        default:
+            break;
+        }
+
+    }
+    final void cacheVideoFile(){
+        String tmpSavedPath = VideoDownloader.getSavePath(videoUrl);
+        Logger.log((Object) "FeedGalleryActivity", "downLoadVideoFile... tmpSavedPath: " + tmpSavedPath);
+
+        if (TextUtils.isEmpty(tmpSavedPath)) {
+            Logger.showToast(getString(R.string.download_systembusy), false);
+            finish();
+            return;
+        }
+        VideoDownloader.download(videoUrl, tmpSavedPath, new IROCDownloadListener() {
+
+            @Override
+            public void OnResult(Boolean succeed, int errorCode) {
+            }
+        }, new IROCDownloadCallBack() {
+
+            @Override
+            public void onDownloadSuccess(String path) {
+                Logger.log(this, "downLoadVideoFile... onDownloadSuccess path: " + path);
+                if (TextUtils.isEmpty(path)) {
+                    Logger.showToast(getString(R.string.download_systembusy , null), false);
+                } else {
+                    //直接用MediaStore系统保存视频文件
+                    ContentValues contentValues = new ContentValues(4);
+                    contentValues.put(Video.VideoColumns.MIME_TYPE, "video/mp4");
+                    contentValues.put(Video.VideoColumns.TITLE, com.meltavex.tcamera.threedgallery.android.utils.Utils.getMd5(null));
+                    contentValues.put(Video.VideoColumns.DISPLAY_NAME, com.meltavex.tcamera.threedgallery.android.utils.Utils.getMd5(null) + ".mp4");
+                    contentValues.put(Video.VideoColumns.DATA, path);
+                    getContentResolver().insert(
+                            Video.Media.EXTERNAL_CONTENT_URI, contentValues);
+                    Logger.log(this, "downLoadVideoFile... finish " );
+                    Logger.showToast(getString(R.string.download_finished, path), false);
+                }
+            }
+
+            @Override
+            public void onDownloadProgressChange(long currentSize, long totalSize) {
+                Logger.log(this, "downLoadVideoFile... onDownloadProgress currentSize: " + currentSize + " totalSize: " + totalSize);
+            }
+
+            @Override
+            public void onDownloadError(int errorCode) {
+                Logger.log(this, "downLoadVideoFile... onDownloadError errorCode: " + errorCode);
+                Logger.showToast(getString(R.string.download_failure , null), false);
+            }
+
+            @Override
+            public void onDownloadCancel() {
+            }
+
+            @Override
+            public void onWaitingForUrl() {
+                Logger.log(this, "downLoadVideoFile... onWaitingForUrl ");
+            }
+
+            @Override
+            public void onWaitingForNetChg() {
+                Logger.log(this, "downLoadVideoFile... onWaitingForNetChg ");
+                Logger.showToast(getString(R.string.download_networkfail , null), false);
+                finish();
+            }
+
+        });
+
+    }
+    private void fetchVideoForSave() {
+        ConfigSettings callback = new ConfigSettings() {
+            @Override
+            public void onResult(
+                ResultCode errorCode,
+                JsonValue response) {
+                if (errorCode == ResultCode.POST_SUCCESS) {
+                    ProgressListener prog = (ProgressListener) response;
+                    videoUrl = prog.getString("v_url");
+                    Logger.log((Object) "FeedGalleryActivity",  "fetchVideoForSave: videoUrl: " + videoUrl);
+                    if(videoUrl != null && videoUrl != ""){
+                        cacheVideoFile();
+                    }else{ //URL获取失败->提示"保存失败"
+                        Logger.showToast(getString(R.string.share_save_video_fail_msg), false);
+                    }
+                } else {
+                    Logger.showToast(getString(R.string.share_get_video_url_msg), false);
+
+                    finish(); //不保存视频,回到上一页
+                }
+            }
+        };
+        ServerApi.getVideoInfo(((Long) photoSet.ids.get(currentIndex)).longValue(), DeviceInfo.userId, 0, callback, false);
+    }
+
+    private void saveGif() {
+        Message message = new Message();
+        message.what = 0;
+        handler.handleMessage(message);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    URL imgUrl = new URL((String) photoSet.urls.get(currentIndex));
+                    InputStream is = imgUrl.openStream();
+                    File file = null;
+                    FileOutputStream fitputStream = null;
+                    try {
+                        file = createGifFile();
+                        fitputStream = new FileOutputStream(file);
+                        int len = 0;
+                        byte[] img = new byte[1024];
+                        while ((len = is.read(img)) != -1) {
+                            fitputStream.write(img, 0, len);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    is.close();
+                    fitputStream.close();
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                        // 通知系统刷新数据库
+                        MediaScannerConnection.scanFile(FeedGalleryActivity.this, new String[]{
+                            file.getAbsolutePath()
+                        }, null, null);
+                    } else {
+                        // 适配4.4以下系统
+                        String relationDir = file.getParent();
+                        File file1 = new File(relationDir);
+                        FeedGalleryActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(file1.getAbsoluteFile())));
+                    }
+                    Message message = new Message();
+                    message.what = 1;
+                    handler.handleMessage(message);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Message message = new Message();
+                    message.what = 2;
+                    handler.handleMessage(message);
+                }
+
+            }
+
+        }).start();
+
+    }
+
+    public static File createGifFile() {
+        File imageStorageDir = new File(saveDir);
+        if (!imageStorageDir.exists()) {
+            imageStorageDir.mkdirs();
+        }
+        String formatedDate = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+        String photoName = formatedDate + ".gif";
+        File imgFile = new File(imageStorageDir, photoName);
+
+        return imgFile;
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.setContentView(R.layout.widget_feed_gallery);
+        System.currentTimeMillis();
+        this.loadArguments();
+        this.bindViews();
+
+        registerReceiver(receiver, new IntentFilter("VIDEO_PLAY_MP4_URL"));
+    }
+    private BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent != null) {
+                String receiverName = intent.getStringExtra("VIDEO_PLAY_MP4_URL");
+                if(receiverName != null && receiverName != ""){
+                    long pid = ((Long) photoSet.ids.get(currentIndex)).longValue();
+                   //跳转到视频预览页
+                    SingleVideoView.start(FeedGalleryActivity.this, pid,DeviceInfo.userId, receiverName);
+                }
+            }
+        }
+    };
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (this != null && receiver != null) {
+            unregisterReceiver(receiver);
+        }
+    }
+
+}

@@ -1,0 +1,239 @@
+package com.meltavex.tcamera.android.upload;
+
+import android.content.Context;
+
+import com.meltavex.tcamera.android.base.TCameraApplication;
+import com.meltavex.tcamera.android.publisher.PublishItem;
+import com.meltavex.tcamera.android.utils.Logger;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Vector;
+
+public class QueueDataHelper {
+
+    private Context context;
+    private QueueDataListener callback;
+    private int reservedCount = 0;
+    private int hiddenCount = 0;
+    private int listCount = 0;
+    private int extraCount = 0;
+    private Vector items = new Vector();
+    private volatile Map itemMap = Collections.synchronizedMap(new LinkedHashMap());
+    private ArrayList keys = new ArrayList();
+    private int type;
+
+    public QueueDataHelper() {
+        this.context = TCameraApplication.getAppContext();
+    }
+
+    /**
+     * Returns the shared instance kept by QueueDataHelperHolder.
+     */
+    public static QueueDataHelper getInstance() {
+        return QueueDataHelperHolder.INSTANCE;
+    }
+
+    private void addItem(long key, QueueItem queueItem) {
+        if (queueItem == null) {
+            return;
+        }
+        synchronized (this) {
+            // Keys are task create times, so the first item added for a given time is kept and
+            // later ones are ignored.
+            if (!this.itemMap.containsKey(key)) {
+                this.itemMap.put(key, queueItem);
+                // The key list is rebuilt only when the map size equals reservedCount, which is
+                // once per refresh, after the last task is added. If two tasks share a create
+                // time, the second is skipped, the size stays below reservedCount and keys is not
+                // rebuilt.
+                if (this.itemMap.size() == this.reservedCount) {
+                    this.rebuildKeyList();
+                }
+            }
+        }
+    }
+
+    private void addDisplayItem(UploadTask mission) {
+        int icon = 2131361805;
+        if (mission != null) {
+
+            String description = mission.getStatusText();
+            long time = mission.getCreateTime();
+
+            // Tasks with these retry counts are cast to PhotoPublishTask and prepared before their
+            // publish items or subject text are read below.
+            if (mission.getRetryCount() == 24 || mission.getRetryCount() == 28) {
+                PhotoPublishTask m = (PhotoPublishTask) mission;
+                m.prepare();
+            }
+
+            // type holds the retry count. The subject switch below branches on it.
+            this.type = mission.getRetryCount();
+
+            // Statuses 2, 3 and 4 keep the default icon unless their active/cancelable checks
+            // pass. Any status outside 0–4 gets icon 0.
+            switch (mission.getStatus()) {
+                case 0:
+                    icon = 2131361804;
+                    break;
+                case 1:
+                    icon = 2131361806;
+                    break;
+                case 2:
+                    if (mission.isActive())
+                        icon = 2131361804;
+                    break;
+                case 3:
+                case 4:
+
+                    if (mission.isCancelable() && mission.isActive())
+                        icon = 2131361807;
+                    break;
+                default:
+                    icon = 0;
+                    break;
+            }
+            String subject = null;
+            switch (this.type) {
+                case 1:
+                case 2:
+                case 6:
+                case 8:
+                case 10:
+                case 20:
+                case 22:
+                case 23:
+                case 136:
+                    break;
+                // Only these types get a subject: the text of the first publish item, or the
+                // task's subject text when it has no items. Type 34 is also cast to
+                // PhotoPublishTask when its item list is empty.
+                case 24:
+                case 28:
+                case 34:
+                    if (mission.getItems().size() > 0) {
+                        subject = ((PublishItem) mission.getItems().get(0)).getText();
+                    } else {
+                        PhotoPublishTask m = (PhotoPublishTask) mission;
+                        subject = m.getSubjectText();
+                    }
+
+                    break;
+                case 25:
+                    break;
+                case 26:
+                    break;
+                case 29:
+                    break;
+                case 30:
+                    break;
+                case 221:
+                    break;
+                case 20003:
+                case 20005:
+                    break;
+                default:
+                    break;
+
+            }
+
+            long updateTime = mission.getUpdateTime();
+            // The update time is shown as two-digit year, month, day, hour and minute.
+            SimpleDateFormat sdf = new SimpleDateFormat("yy-MM-dd HH:mm");
+            String date = sdf.format(Long.valueOf(updateTime));
+
+            QueueItem item = new QueueItem(description, date, subject, icon, 2131361809, "", null, null);
+            this.addItem(time, item);
+        }
+    }
+
+    /**
+     * addDisplayItem reaches addItem, which locks this again. The monitor is reentrant, so this
+     * nested locking does not deadlock.
+     */
+    private void addItemsFromList() {
+        synchronized (this) {
+            if (this.items != null) {
+                for (Object obj : this.items) {
+                    this.addDisplayItem((UploadTask) obj);
+                }
+            }
+        }
+    }
+
+    /**
+     * Copies entries in insertion order, refills itemMap, then fills keys from the same key set,
+     * so keys.get(i) matches the i-th entry of itemMap.
+     */
+    private void rebuildKeyList() {
+        synchronized (this) {
+            Map map = Collections.synchronizedMap(new LinkedHashMap());
+            Iterator iterator = this.itemMap.keySet().iterator();
+            while (iterator.hasNext()) {
+                long key = (Long) iterator.next();
+                if (!map.containsKey(key)) {
+                    map.put(key, this.itemMap.get(key));
+                }
+            }
+            if (this.itemMap == null) {
+                this.itemMap = Collections.synchronizedMap(new LinkedHashMap());
+            } else {
+                this.itemMap.clear();
+                this.itemMap.putAll(map);
+            }
+
+            ArrayList keys = new ArrayList(this.itemMap.keySet());
+            if (this.keys != null) {
+                this.keys.clear();
+                this.keys.addAll((Collection) keys);
+            }
+        }
+    }
+
+    /**
+     * Clears all state and reloads the task list. hiddenCount and extraCount are always 0 here, so
+     * reservedCount equals the task count. For example, 3 tasks give reservedCount 3, and keys is
+     * rebuilt when the third distinct item is added.
+     */
+    public void refreshData() {
+        synchronized (this) {
+            Logger.log((Object) "QueueDataHelper", ">> refreshData");
+
+            if (this.items != null)
+                this.items.clear();
+            if (this.itemMap != null)
+                this.itemMap.clear();
+            if (this.keys != null)
+                this.keys.clear();
+
+            this.items = AppConfigManager.getInstance().getTasks();
+
+            this.reservedCount = 0;
+            this.hiddenCount = 0;
+            this.listCount = 0;
+            this.extraCount = 0;
+
+            if (this.items != null)
+                this.listCount = this.items.size();
+            this.reservedCount = this.hiddenCount + this.listCount + this.extraCount;
+
+            this.addItemsFromList();
+
+            // The listener gets a copy of the map but the live keys list, which later refreshes
+            // clear and refill.
+            Map defaultData = Collections.synchronizedMap(new LinkedHashMap());
+
+            defaultData.putAll(this.itemMap);
+            if (this.callback != null) {
+                this.callback.onDataLoaded(defaultData, this.keys);
+            }
+
+        }
+    }
+}
