@@ -1,0 +1,7 @@
+package com.meltavex.tcamera.net;
+
+import com.meltavex.tcamera.base.json.MessageObject;
+
+public interface INetResponse {
+    void response(Request request, MessageObject jsonObject);
+}

@@ -1,0 +1,6 @@
+package com.meltavex.tcamera.net;
+
+public enum ResultCode {
+    POST_SUCCESS,
+    POST_FAILED
+}
