@@ -31,8 +31,15 @@ public class StubServer {
     private final HttpServer http;
     private final Map<String, Method> methods = new HashMap<>();
 
+    /** Accounts, verification codes and session keys. */
+    public final Accounts accounts = new Accounts(this);
+
     private StubServer(HttpServer http) {
         this.http = http;
+    }
+
+    void on(String name, Method method) {
+        methods.put(name, method);
     }
 
     /** Starts on a free loopback port and points the app at it. */

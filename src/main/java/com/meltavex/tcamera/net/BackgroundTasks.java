@@ -1,5 +1,7 @@
 package com.meltavex.tcamera.net;
 
+import android.os.Looper;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -9,5 +11,14 @@ public class BackgroundTasks {
 
     public static void execute(Runnable task) {
         EXECUTOR.execute(task);
+    }
+
+    /** Runs the request at once on a background thread, or hands it to one from the main thread. */
+    public static void run(Request request) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            execute(request);
+        } else {
+            request.run();
+        }
     }
 }

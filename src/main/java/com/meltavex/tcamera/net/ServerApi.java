@@ -1,5 +1,11 @@
 package com.meltavex.tcamera.net;
 
+import android.content.Context;
+import android.os.Handler;
+
+import com.meltavex.tcamera.android.callback.ApiCallback;
+import com.meltavex.tcamera.android.utils.DeviceInfo;
+import com.meltavex.tcamera.android.utils.Logger;
 import com.meltavex.tcamera.base.json.Message;
 import com.meltavex.tcamera.base.json.MessageObject;
 import com.meltavex.tcamera.base.json.MessageParser;
@@ -25,6 +31,67 @@ public class ServerApi {
 
     public static void setServer(int server) {
         serverHost = Config.hostOf(server);
+    }
+
+    private static void send(String api, MessageObject params, ResponseHandler handler) {
+        BackgroundTasks.run(new Request(api, params, handler));
+    }
+
+    public static void getSessionKey(ResponseHandler handler) {
+        send("getSessionKey", new MessageObject(), handler);
+    }
+
+    /**
+     * Signs in; the password is its MD5, or encrypted under the session key when one is given. On
+     * success the server's user id becomes DeviceInfo's. The callback hears it on the main thread.
+     */
+    public static void login(String account, String password, int loginType, String verifyCode,
+                             String sessionKey, Context context, final ApiCallback callback) {
+        final Handler main = new Handler(context.getMainLooper());
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onStart();
+            }
+        });
+        send("login", new MessageObject().put("account", account).put("password", password)
+                .put("login_type", loginType).put("verify_code", verifyCode).put("session_key", sessionKey),
+                new ResponseHandler() {
+                    @Override
+                    public void onResponse(Request request, Message message) {
+                        final MessageObject reply = (MessageObject) message;
+                        if (!Logger.isErrorResult(reply)) {
+                            DeviceInfo.setUid(reply.getLong("uid"));
+                        }
+                        main.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (Logger.isErrorResult(reply)) {
+                                    callback.onError(reply.getLong("error_code"), reply.getString("error_msg"),
+                                            reply.getString("error_description"));
+                                } else {
+                                    callback.onSuccess();
+                                }
+                            }
+                        });
+                    }
+                });
+    }
+
+    public static void sendVerifyCode(String phone, ResponseHandler handler) {
+        send("sendVerifyCode", new MessageObject().put("phone", phone), handler);
+    }
+
+    public static void checkVerifyCode(String phone, String code, ResponseHandler handler) {
+        send("checkVerifyCode", new MessageObject().put("phone", phone).put("verify_code", code), handler);
+    }
+
+    /** Registers the phone; the password is plain, or encrypted under the session key when one is given. */
+    public static void register(String phone, String code, String password, ResponseHandler handler,
+                                String sessionKey, boolean bindThird, int flag) {
+        send("register", new MessageObject().put("phone", phone).put("verify_code", code)
+                .put("password", password).put("session_key", sessionKey)
+                .put("bind_third", bindThird).put("flag", flag), handler);
     }
 
     static String host() {

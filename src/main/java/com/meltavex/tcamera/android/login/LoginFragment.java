@@ -24,9 +24,12 @@ import com.meltavex.tcamera.android.auth.AuthListener;
 import com.meltavex.tcamera.android.base.BaseFragment;
 import com.meltavex.tcamera.android.base.activity.TerminalActivity;
 import com.meltavex.tcamera.android.ui.view.EditTextWithClearButton;
+import com.meltavex.tcamera.android.utils.DeviceInfo;
 import com.meltavex.tcamera.android.utils.LoginHelper;
 import com.meltavex.tcamera.android.utils.Logger;
 import com.meltavex.tcamera.android.utils.title.TitleBarUtils;
+import com.meltavex.tcamera.net.ServerApi;
+import com.meltavex.tcamera.utils.Md5;
 
 /**
  * 认证界面，只有一个输入界面，同时兼具注册登录的功能
@@ -243,9 +246,13 @@ public class LoginFragment extends BaseFragment {
     }
 
     final void login() {
+        DeviceInfo.account = phoneInput.getText().toString().trim();
+        DeviceInfo.encodedPassword = Md5.toMD5(passwordInput.getText().toString());
         runWithLoading(new Runnable() {
             @Override
             public void run() {
+                ServerApi.login(DeviceInfo.account, DeviceInfo.encodedPassword, 1, null, null,
+                        getActivity(), new LoginRequestCallback(LoginFragment.this));
                 dismissLoadingView();
             }
         });
@@ -253,13 +260,7 @@ public class LoginFragment extends BaseFragment {
     }
 
     final void register() {
-        runWithLoading(new Runnable() {
-            @Override
-            public void run() {
-                dismissLoadingView();
-            }
-        });
-
+        RegisterFragment.start(getActivity(), fromType);
     }
 
     final AuthListener loginListener = new AuthListener() {

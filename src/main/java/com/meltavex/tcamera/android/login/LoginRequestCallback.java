@@ -46,7 +46,7 @@ class LoginRequestCallback implements ApiCallback {
     public void onError(long errorCode, String error, String errorDescription) {
         if (errorCode == 10001) {// 不提示
         } else if (errorCode == 10002) {
-            Logger.showToastRes(R.string.password_error, false);
+            Logger.showToast(R.string.password_error, false);
         } else {
             Logger.showToast(error, false);
         }

@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.meltavex.tcamera.android.R;
-import com.meltavex.tcamera.api.ApiRequest;
-import com.meltavex.tcamera.api.ServerApi;
+import com.meltavex.tcamera.net.Request;
+import com.meltavex.tcamera.net.ServerApi;
 import com.meltavex.tcamera.android.base.BaseFragment;
 import com.meltavex.tcamera.android.base.activity.TerminalActivity;
 import com.meltavex.tcamera.android.callback.ApiCallback;
@@ -31,8 +31,8 @@ import com.meltavex.tcamera.android.utils.CloudSyncHelper;
 import com.meltavex.tcamera.android.utils.DeviceInfo;
 import com.meltavex.tcamera.android.utils.title.TitleBarUtils;
 import com.meltavex.tcamera.utils.Md5;
-import com.meltavex.tcamera.utils.data.ApiResult;
-import com.meltavex.tcamera.utils.data.ProgressListener;
+import com.meltavex.tcamera.base.json.Message;
+import com.meltavex.tcamera.base.json.MessageObject;
 
 public class RegisterFragment extends BaseFragment {
 
@@ -103,9 +103,9 @@ public class RegisterFragment extends BaseFragment {
     /**
      * 发送验证码
      */
-    private void handleSendResult(ApiRequest request, ApiResult result) {
-        if (result instanceof ProgressListener) {
-            ProgressListener progressResult = (ProgressListener) result;
+    void handleSendResult(Request request, Message result) {
+        if (result instanceof MessageObject) {
+            MessageObject progressResult = (MessageObject) result;
             // 未出错
             if (Logger.checkResult(request, progressResult, false)) {
                 runOnUiThread(new SendCodeResultTask(this, progressResult));
@@ -157,9 +157,9 @@ public class RegisterFragment extends BaseFragment {
     /**
      * 校验验证码结果
      */
-    private void handleRegisterResult(ApiRequest request, ApiResult result) {
-        if (result instanceof ProgressListener) {
-            ProgressListener progressResult = (ProgressListener) result;
+    void handleRegisterResult(Request request, Message result) {
+        if (result instanceof MessageObject) {
+            MessageObject progressResult = (MessageObject) result;
             // 未出错
             if (Logger.checkResult(request, progressResult, false)) {
                 runOnUiThread(new RegisterResultTask(this, progressResult));
@@ -169,7 +169,7 @@ public class RegisterFragment extends BaseFragment {
             // 获取错误码
             long errorCode = progressResult.getLong("error_code");
             if (errorCode == 10009) {
-                Logger.showToastRes(R.string.user_have_exist, false);
+                Logger.showToast(R.string.user_have_exist, false);
             }
         }
     }
@@ -324,6 +324,15 @@ public class RegisterFragment extends BaseFragment {
             ServerApi.sendVerifyCode(phoneNumber, cb);
         }
 
+    }
+
+    /**
+     * 倒计时从下一秒重新开始，提示隐藏
+     */
+    private void resetState() {
+        hintText.setVisibility(View.GONE);
+        handler.removeCallbacks(countdownTask);
+        startCountdown();
     }
 
     /**

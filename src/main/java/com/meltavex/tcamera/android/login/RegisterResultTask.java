@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.meltavex.tcamera.android.R;
 import com.meltavex.tcamera.android.utils.Logger;
-import com.meltavex.tcamera.utils.data.ProgressListener;
+import com.meltavex.tcamera.base.json.MessageObject;
 
 /**
  * Handles the verification code check result
@@ -13,9 +13,9 @@ import com.meltavex.tcamera.utils.data.ProgressListener;
 class RegisterResultTask implements Runnable {
 
     private final RegisterFragment fragment;
-    private final ProgressListener result;
+    private final MessageObject result;
 
-    RegisterResultTask(RegisterFragment fragment, ProgressListener result) {
+    RegisterResultTask(RegisterFragment fragment, MessageObject result) {
         this.fragment = fragment;
         this.result = result;
     }
@@ -28,7 +28,7 @@ class RegisterResultTask implements Runnable {
         } else {
             String errorMsg = result.getString("msg");
             if (TextUtils.isEmpty(errorMsg)) {
-                Logger.showToastRes(R.string.send_code_error, false);
+                Logger.showToast(R.string.send_code_error, false);
             } else {
                 Logger.showToast(errorMsg, false);
             }

@@ -383,6 +383,14 @@ public class SettingPreferences {
         editor.putBoolean("original_has edited", value).commit();
     }
 
+    public long getUserId() {
+        return prefs.getLong("user_id", 0);
+    }
+
+    public void setUserId(long userId) {
+        editor.putLong("user_id", userId).commit();
+    }
+
     public boolean isEditDeleteSomeStamps() {
         return prefs.getBoolean("edit_delete_some_stamps", false);
     }

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.meltavex.tcamera.android.R;
 import com.meltavex.tcamera.android.base.TCameraApplication;
+import com.meltavex.tcamera.android.login.LoginSession;
 import com.meltavex.tcamera.base.json.MessageObject;
 import com.meltavex.tcamera.net.Request;
 import com.meltavex.tcamera.net.ResultCode;
@@ -123,6 +124,10 @@ public class Logger {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    public static boolean isLoggedIn(Context context) {
+        return LoginSession.INSTANCE.isLoggedIn();
     }
 
     /** True when the QQ app is installed; otherwise a toast says so when asked. */
