@@ -31,11 +31,22 @@ public class StubServer {
     private final HttpServer http;
     private final Map<String, Method> methods = new HashMap<>();
 
+    /** Files served at /files/NAME: images, stamps and whatever the app uploads. */
+    final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
     /** Accounts, verification codes and session keys. */
     public final Accounts accounts = new Accounts(this);
+    /** The stamp library: groups, banners and stamps. */
+    public final Stamps stamps;
 
     private StubServer(HttpServer http) {
         this.http = http;
+        stamps = new Stamps(this);
+    }
+
+    /** The address files are served from. */
+    String fileUrl(String name) {
+        InetSocketAddress address = http.getAddress();
+        return "http://" + address.getAddress().getHostAddress() + ":" + address.getPort() + "/files/" + name;
     }
 
     void on(String name, Method method) {
@@ -63,6 +74,15 @@ public class StubServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring(1);
+        if (name.startsWith("files/")) {
+            byte[] file = files.get(name.substring(6));
+            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+            if (file != null) {
+                exchange.getResponseBody().write(file);
+            }
+            exchange.close();
+            return;
+        }
         JSONObject reply;
         int status = 200;
         try {

@@ -11,6 +11,8 @@ import com.meltavex.tcamera.base.json.MessageObject;
 import com.meltavex.tcamera.base.json.MessageParser;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -35,6 +37,63 @@ public class ServerApi {
 
     private static void send(String api, MessageObject params, ResponseHandler handler) {
         BackgroundTasks.run(new Request(api, params, handler));
+    }
+
+    /** Tells the callback whether the server answered at all, with the answer. */
+    private static ResponseHandler handler(final ConfigSettings callback) {
+        return new ResponseHandler() {
+            @Override
+            public void onResponse(Request request, Message message) {
+                boolean reached = !(message instanceof MessageObject)
+                        || ((MessageObject) message).getLong("error_code") != NETWORK_ERROR;
+                callback.onResult(reached ? ResultCode.POST_SUCCESS : ResultCode.POST_FAILED, message);
+            }
+        };
+    }
+
+    public static void requestStampGroups(ConfigSettings callback) {
+        send("getStampGroups", new MessageObject(), handler(callback));
+    }
+
+    public static void requestStampBanners(ConfigSettings callback) {
+        send("getStampBanners", new MessageObject(), handler(callback));
+    }
+
+    /** A page of all stamps: page counts from 1. */
+    public static void requestStampList(boolean refresh, int page, int pageSize, ConfigSettings callback) {
+        send("getStampList", new MessageObject().put("refresh", refresh).put("page", page)
+                .put("page_size", pageSize), handler(callback));
+    }
+
+    public static void requestGroupStamps(long groupId, ConfigSettings callback) {
+        send("getGroupStamps", new MessageObject().put("group_id", groupId), handler(callback));
+    }
+
+    /** Fetches the file at the URL into target, which appears only once it is complete. */
+    public static void download(String url, File target) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setConnectTimeout(10000);
+        connection.setReadTimeout(30000);
+        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+            throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
+        }
+        target.getParentFile().mkdirs();
+        File part = new File(target.getPath() + ".part");
+        InputStream in = connection.getInputStream();
+        OutputStream out = new FileOutputStream(part);
+        try {
+            byte[] chunk = new byte[8192];
+            for (int n; (n = in.read(chunk)) > 0; ) {
+                out.write(chunk, 0, n);
+            }
+        } finally {
+            out.close();
+            in.close();
+            connection.disconnect();
+        }
+        if (!part.renameTo(target)) {
+            throw new IOException("cannot write " + target);
+        }
     }
 
     public static void getSessionKey(ResponseHandler handler) {

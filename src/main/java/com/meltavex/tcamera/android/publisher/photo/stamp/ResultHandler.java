@@ -28,7 +28,7 @@ class ResultHandler implements Handler.Callback {
                 Toast.makeText(fragment.getActivity(), "失败", Toast.LENGTH_SHORT).show();
                 break;
             case 3:
-                Toast.makeText(fragment.getActivity(), TCameraApplication.getInstance().getString(R.string.photo_send_rr_friend_no_network_toast), Toast.LENGTH_SHORT)
+                Toast.makeText(fragment.getActivity(), TCameraApplication.getContext().getString(R.string.photo_send_rr_friend_no_network_toast), Toast.LENGTH_SHORT)
                         .show();
                 break;
             default:

@@ -15,15 +15,15 @@ import android.widget.TextView;
 
 import com.meltavex.tcamera.android.R;
 import com.meltavex.tcamera.android.base.activity.ProgressCapable;
-import com.meltavex.tcamera.android.config.LoginException;
-import com.meltavex.tcamera.android.config.LoginManager;
-import com.meltavex.tcamera.android.config.LoginType;
+import com.meltavex.tcamera.android.account.LoginException;
+import com.meltavex.tcamera.android.account.LoginManager;
+import com.meltavex.tcamera.android.account.LoginType;
 import com.meltavex.tcamera.android.config.StampConfig;
 import com.meltavex.tcamera.android.publisher.view.HListView;
-import com.meltavex.tcamera.android.thirdPart.share.weibo.WeiboShareHelper;
+import com.meltavex.tcamera.android.thirdPart.share.weibo.WeiboShareManager;
 import com.meltavex.tcamera.android.ui.view.AutoScrollViewPager;
 import com.meltavex.tcamera.android.utils.DeviceInfo;
-import com.meltavex.tcamera.api.ConfigSettings;
+import com.meltavex.tcamera.net.ConfigSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class StampLibActivity extends ProgressCapable {
 		indicatorGroup = (RadioGroup) findViewById(R.id.banner_indicator);		
 	}
 	
-	private void initData() {
+	protected void initData() {
 		Intent data = getIntent();
 		// Sets what picking a stamp does (see StampListFragment.onStampReady). Defaults to 1 when
 		// the extra is absent. A value of 3 together with a group id opens that group in onCreate.
@@ -189,7 +189,7 @@ public class StampLibActivity extends ProgressCapable {
 		// The Weibo SSO result is forwarded first. Any exception is printed and swallowed, so
 		// super still receives the result.
 		try {
-			WeiboShareHelper.getInstance((Context) this).getSsoHandler(this).authorizeCallBack(
+			WeiboShareManager.getInstance((Context) this).getSsoHandler(this).authorizeCallBack(
 					requestCode, resultCode, data);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
+import com.meltavex.tcamera.android.R;
 import com.meltavex.tcamera.android.publisher.view.HListView;
 import com.meltavex.tcamera.android.utils.DisplayUtils;
 import com.meltavex.tcamera.android.utils.UiConstants;
@@ -17,8 +18,8 @@ import com.meltavex.tcamera.android.utils.UiConstants;
  */
 public class StampLibViewPager extends ViewPager {
 
-    public static final int TOP_BAR_HEIGHT = DisplayUtils.dipToPx(50.0F);
-    public static final int BOTTOM_BAR_HEIGHT = DisplayUtils.dipToPx(70.0F);
+    public static final int TOP_BAR_HEIGHT = DisplayUtils.dpToPx(50.0F);
+    public static final int BOTTOM_BAR_HEIGHT = DisplayUtils.dpToPx(70.0F);
     // 列表位置的上下界和中线
     private int topBound;
     private int bottomBound;
@@ -61,10 +62,18 @@ public class StampLibViewPager extends ViewPager {
     // 重新定位上下屏幕的位置
     public void initMetrics() {
         // Example: topBound 100 and pullRange 200 give bottomBound 300 and midLine 200.
-        topBound = UiConstants.STATUS_BAR_HEIGHT + getResources().getDimensionPixelOffset(2131099669);
-        pullRange = getResources().getDimensionPixelSize(2131099713);
+        topBound = UiConstants.STATUS_BAR_HEIGHT + getResources().getDimensionPixelOffset(R.dimen.stamp_lib_top_bar_height);
+        pullRange = getResources().getDimensionPixelSize(R.dimen.stamp_lib_pull_range);
         bottomBound = topBound + pullRange;
         midLine = (topBound + bottomBound) / 2;
+    }
+
+    // 拖动时移动的是分组标签所在、包含本控件的布局
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        stampList = (HListView) getRootView().findViewById(R.id.group_tabs);
+        container = (LinearLayout) getParent();
     }
 
     @Override

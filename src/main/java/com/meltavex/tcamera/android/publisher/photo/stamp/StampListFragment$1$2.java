@@ -24,7 +24,7 @@ class StampListFragment$1$2 implements Runnable {
 		} else {
 			outer.a.gridView.onRefreshComplete();
 			if (!hasMore) {
-				Logger.showMessageRes(R.string.stamp_req_finish, false);
+				Logger.showToast(R.string.stamp_req_finish, false);
 				outer.a.gridView
 						.setMode(PullToRefreshBase.Mode.DISABLED);
 			}

@@ -13,8 +13,8 @@ import com.meltavex.tcamera.android.R;
 import com.meltavex.tcamera.android.base.BaseFragment;
 import com.meltavex.tcamera.android.publisher.helper.StampHelper;
 import com.meltavex.tcamera.android.publisher.photo.RequestCodeHelper;
-import com.meltavex.tcamera.api.ServerApi;
-import com.meltavex.tcamera.api.ConfigSettings;
+import com.meltavex.tcamera.net.ServerApi;
+import com.meltavex.tcamera.net.ConfigSettings;
 
 import java.util.ArrayList;
 import java.util.List;

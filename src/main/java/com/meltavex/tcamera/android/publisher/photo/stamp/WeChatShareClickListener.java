@@ -22,8 +22,8 @@ class WeChatShareClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (!WeChatHelper.getInstance().isAvailable()) {
-            Logger.showMessage(
-                    TCameraApplication.getInstance().getString(R.string.wechat_uninstalled), false);
+            Logger.showToast(
+                    TCameraApplication.getContext().getString(R.string.wechat_uninstalled), false);
         } else {
             WXEntryActivity.setShareContent(fragment.shareContent);
             WeChatHelper.getInstance().sendShare();
