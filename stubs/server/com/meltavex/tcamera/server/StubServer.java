@@ -37,6 +37,8 @@ public class StubServer {
     public final Accounts accounts = new Accounts(this);
     /** The stamp library: groups, banners and stamps. */
     public final Stamps stamps;
+    /** Home screen content, ads, weather, update check, feedback and pushes. */
+    public final Home home = new Home(this);
 
     private StubServer(HttpServer http) {
         this.http = http;

@@ -2,6 +2,7 @@ package com.meltavex.tcamera.net;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.meltavex.tcamera.android.callback.ApiCallback;
 import com.meltavex.tcamera.android.utils.DeviceInfo;
@@ -49,6 +50,31 @@ public class ServerApi {
                 callback.onResult(reached ? ResultCode.POST_SUCCESS : ResultCode.POST_FAILED, message);
             }
         };
+    }
+
+    /** Hands the reply to the callback on the main thread. */
+    private static ResponseHandler handler(final INetResponse callback) {
+        return new ResponseHandler() {
+            @Override
+            public void onResponse(final Request request, final Message message) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.response(request, (MessageObject) message);
+                    }
+                });
+            }
+        };
+    }
+
+    /** Asks for the newest version of the app for the given client type and channel. */
+    public static void checkUpdate(int clientType, INetResponse callback, String channel, boolean beta) {
+        send("checkUpdate", new MessageObject().put("client_type", clientType).put("channel", channel)
+                .put("beta", beta), handler(callback));
+    }
+
+    public static void sendFeedback(String content, INetResponse callback) {
+        send("sendFeedback", new MessageObject().put("content", content), handler(callback));
     }
 
     public static void requestStampGroups(ConfigSettings callback) {

@@ -9,11 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.meltavex.tcamera.android.base.BaseFragment;
 import com.meltavex.tcamera.android.base.TCameraApplication;
+import com.meltavex.tcamera.android.base.activity.TerminalActivity;
 import com.meltavex.tcamera.android.login.LoginSession;
 import com.meltavex.tcamera.android.settings.SettingPreferences;
 import com.meltavex.tcamera.server.StubServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -67,5 +70,11 @@ public final class TestSupport {
             }
         }
         return null;
+    }
+
+    /** Opens the fragment in TerminalActivity, as TerminalActivity.startFragment does. */
+    public static TerminalActivity openFragment(Class<? extends BaseFragment> fragment) {
+        Intent intent = TerminalActivity.newLauncher(RuntimeEnvironment.getApplication(), fragment, null).buildIntent();
+        return Robolectric.buildActivity(TerminalActivity.class, intent).setup().get();
     }
 }

@@ -8,9 +8,17 @@ import com.meltavex.tcamera.android.config.StampConfig;
 /** Hands out the account's services and data by type. */
 public class LoginManager {
     private static final LoginManager INSTANCE = new LoginManager();
+    private final AccountService accountService = new AccountService();
 
     public static LoginManager getInstance() {
         return INSTANCE;
+    }
+
+    public Object getService(LoginType type) throws LoginException {
+        if (type == LoginType.ACCOUNT) {
+            return accountService;
+        }
+        throw new LoginException("no service of type " + type);
     }
 
     public Object getData(LoginType type) throws LoginException {

@@ -8,11 +8,11 @@ import android.util.Log;
 import com.meltavex.tcamera.net.BackgroundTasks;
 import com.meltavex.tcamera.net.Request;
 import com.meltavex.tcamera.net.ResponseHandler;
-import com.meltavex.tcamera.android.settings.UserSettings;
-import com.meltavex.tcamera.android.utils.MessageUtils;
-import com.meltavex.tcamera.data.json.Message;
-import com.meltavex.tcamera.data.json.MessageObject;
-import com.meltavex.tcamera.data.json.MessageParser;
+import com.meltavex.tcamera.android.settings.SettingPreferences;
+import com.meltavex.tcamera.android.utils.Logger;
+import com.meltavex.tcamera.base.json.Message;
+import com.meltavex.tcamera.base.json.MessageObject;
+import com.meltavex.tcamera.base.json.MessageParser;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
@@ -78,7 +78,7 @@ public class GetPushService extends Service{
                             return;
                         }
                         MessageObject resp = (MessageObject) msg;
-                        if (!MessageUtils.isValid(request, resp)) {
+                        if (!Logger.checkResult(request, resp, false)) {
                             return;
                         }
                         String content = resp.getString("content");
@@ -114,9 +114,9 @@ public class GetPushService extends Service{
                         // last version 5, a push of 5 is skipped, and a push of 6 is dispatched
                         // and stores 6.
                         if (versionCode != 0 &&
-                                versionCode != UserSettings.getInstance().getLastVersion()) {
+                                versionCode != SettingPreferences.getInstance().getLastVersion()) {
                             ActionDispatcher.getInstance().dispatch(info);
-                            UserSettings.getInstance().setLastVersion(versionCode);
+                            SettingPreferences.getInstance().setLastVersion(versionCode);
                         }
                         // stopSelf() without a startId stops the service even if later start
                         // requests arrived.

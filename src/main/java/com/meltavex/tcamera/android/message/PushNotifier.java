@@ -16,7 +16,7 @@ import com.meltavex.tcamera.android.card.CardListFragment;
 import com.meltavex.tcamera.android.profile.ProfileMainFragment;
 import com.meltavex.tcamera.android.publisher.camera.CameraActivity;
 import com.meltavex.tcamera.android.publisher.photo.stamp.StampLibActivity;
-import com.meltavex.tcamera.android.ui.desktop.HomepageActivity;
+import com.meltavex.tcamera.android.ui.desktop.DesktopActivity;
 import com.meltavex.tcamera.android.webview.CommonWebViewActivity;
 
 /**
@@ -78,7 +78,7 @@ public class PushNotifier {
         NotificationManager manager = (NotificationManager) TCameraApplication.getContext().getSystemService("notification");
         // As PendingIntent flags, 268435456 is FLAG_CANCEL_CURRENT. The previous PendingIntent
         // with request code 0 is cancelled so the new extras take effect.
-        PendingIntent pendingIntent = PendingIntent.getActivity(TCameraApplication.getContext(), 0, new Intent(TCameraApplication.getContext(), HomepageActivity.class), 268435456);
+        PendingIntent pendingIntent = PendingIntent.getActivity(TCameraApplication.getContext(), 0, new Intent(TCameraApplication.getContext(), DesktopActivity.class), 268435456);
         // Every push uses the same notification id, so a new push replaces the one shown.
         manager.notify(2131099648, buildNotification(push, pendingIntent));
     }
@@ -156,7 +156,7 @@ public class PushNotifier {
      */
     private Intent[] buildHomeAndStampIntents(Context context) {
         Intent[] intentArr = new Intent[2];
-        intentArr[0] = Intent.makeRestartActivityTask(new ComponentName(context, HomepageActivity.class));
+        intentArr[0] = Intent.makeRestartActivityTask(new ComponentName(context, DesktopActivity.class));
         intentArr[1] = new Intent(context, StampLibActivity.class);
         return intentArr;
     }
@@ -166,7 +166,7 @@ public class PushNotifier {
      */
     private Intent[] buildHomeAndIntent(Context context, Intent stampIntent) {
         Intent[] intentArr = new Intent[2];
-        intentArr[0] = Intent.makeRestartActivityTask(new ComponentName(context, HomepageActivity.class));
+        intentArr[0] = Intent.makeRestartActivityTask(new ComponentName(context, DesktopActivity.class));
         intentArr[1] = stampIntent;
         return intentArr;
     }

@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.meltavex.tcamera.net.BackgroundTasks;
-import com.meltavex.tcamera.android.settings.UserSettings;
+import com.meltavex.tcamera.android.settings.SettingPreferences;
 
 /**
  * Restarts ReenterTalkManager on boot, user unlock or restored connectivity, and starts
@@ -35,7 +35,7 @@ public class ReenterTalkReceiver extends BroadcastReceiver {
             context.startService(serviceIntent);
         }
         // Runs for every action, including unmatched ones, whenever a user id is stored.
-        String userId = UserSettings.getInstance().getUserId();
+        String userId = SettingPreferences.getInstance().getUserId();
         if(!userId.equals("")) {
             BackgroundTasks.execute(new PushTask());
         }

@@ -21,9 +21,9 @@ import android.widget.TextView;
 import com.meltavex.tcamera.android.R;
 import com.meltavex.tcamera.android.base.BaseFragment;
 import com.meltavex.tcamera.android.utils.Logger;
-import com.meltavex.tcamera.net.INetRequest;
+import com.meltavex.tcamera.base.json.MessageObject;
 import com.meltavex.tcamera.net.INetResponse;
-import com.meltavex.tcamera.net.JsonObject;
+import com.meltavex.tcamera.net.Request;
 import com.meltavex.tcamera.net.ServerApi;
 import com.meltavex.tcamera.net.StatusBean;
 
@@ -136,13 +136,13 @@ public class FeedbackFragment extends BaseFragment implements OnClickListener {
         // The untrimmed text is sent. The trim only decides whether sending is allowed.
         ServerApi.sendFeedback(contentInput.getText().toString(), new INetResponse() {
             @Override
-            public void response(INetRequest request, JsonObject jsonObject) {
+            public void response(Request request, MessageObject jsonObject) {
                 // A null response or a non-zero status shows nothing. A parse error is swallowed,
                 // so only code 0 shows the success toast.
                 if (jsonObject != null) {
                     StatusBean status = new StatusBean();
                     try {
-                        status.parse((JsonObject) jsonObject.get("status"));
+                        status.parse((MessageObject) jsonObject.get("status"));
                         if (status.getCode() == 0) {
                             Logger.showToast(getResources().getString(R.string.feedback_succ), false);
                         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.meltavex.tcamera.android.R;
 import com.meltavex.tcamera.android.base.BaseFragment;
 import com.meltavex.tcamera.android.base.TCameraApplication;
-import com.meltavex.tcamera.android.message.PushService;
+import com.meltavex.tcamera.android.message.NewPushService;
 import com.meltavex.tcamera.android.utils.Logger;
 
 /**
@@ -60,7 +60,7 @@ public class PushTimeFragment extends BaseFragment implements OnClickListener{
         refreshTimeText();
         Intent it_start = new Intent("action_start_push_service");
         Intent stopservice = new Intent(TCameraApplication.getContext(),
-                PushService.class);
+                NewPushService.class);
         // PushService is stopped before the start broadcast is sent, so the service that follows
         // is started after the new time has been saved.
         TCameraApplication.getContext().stopService(stopservice);

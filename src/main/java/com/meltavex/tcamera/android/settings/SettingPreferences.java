@@ -383,12 +383,43 @@ public class SettingPreferences {
         editor.putBoolean("original_has edited", value).commit();
     }
 
-    public long getUserId() {
-        return prefs.getLong("user_id", 0);
+    public String getUserId() {
+        // "" until a user has signed in; the push jobs run only for a stored user.
+        return prefs.getString("user_id", "");
     }
 
     public void setUserId(long userId) {
-        editor.putLong("user_id", userId).commit();
+        editor.putString("user_id", userId > 0 ? String.valueOf(userId) : "").commit();
+    }
+
+    public int getLastVersion() {
+        // The version of the last push that was shown; 0 before any.
+        return prefs.getInt("last_push_version", 0);
+    }
+
+    public void setLastVersion(int version) {
+        editor.putInt("last_push_version", version).commit();
+    }
+
+    public boolean isStampGroupLoaded() {
+        return prefs.getBoolean("default_stamp_group_loaded", false);
+    }
+
+    public void setStampGroupLoaded(boolean value) {
+        editor.putBoolean("default_stamp_group_loaded", value).commit();
+    }
+
+    public boolean isTemperatureValidated() {
+        return prefs.getBoolean("temperature_validated", false);
+    }
+
+    public void setDesktopShown(boolean value) {
+        editor.putBoolean("desktop_shown", value).commit();
+    }
+
+    public void updateLaunchState() {
+        // Each start of the home screen counts one more launch.
+        setStartNum(getStartNum() + 1);
     }
 
     public boolean isEditDeleteSomeStamps() {

@@ -25,15 +25,15 @@ import com.meltavex.tcamera.android.base.activity.ProgressCapable;
 import com.meltavex.tcamera.android.base.activity.TerminalActivity;
 import com.meltavex.tcamera.android.debug.DebugMode;
 import com.meltavex.tcamera.android.publisher.photo.stamp.SettingStampManageActivity;
-import com.meltavex.tcamera.android.stats.EventTracker;
+import com.meltavex.tcamera.android.track.EventTracker;
 import com.meltavex.tcamera.android.ui.welcome.WelcomeActivity;
 import com.meltavex.tcamera.android.utils.CloudSyncHelper;
 import com.meltavex.tcamera.android.utils.DeviceInfo;
 import com.meltavex.tcamera.android.utils.Logger;
 import com.meltavex.tcamera.android.view.SlipButton;
-import com.meltavex.tcamera.net.INetRequest;
+import com.meltavex.tcamera.base.json.MessageObject;
 import com.meltavex.tcamera.net.INetResponse;
-import com.meltavex.tcamera.net.JsonObject;
+import com.meltavex.tcamera.net.Request;
 import com.meltavex.tcamera.net.ServerApi;
 import com.meltavex.tcamera.net.VersionUpdateResult;
 
@@ -110,10 +110,11 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
         // tapping the debug entry.
         if (DebugMode.isEnabled()) {
             rootView.findViewById(R.id.settings_debug_option).setVisibility(View.VISIBLE);
-            rootView.findViewById(R.id.settings_debug_option).setOnClickListener(this);
             rootView.findViewById(R.id.settings_push_time_entry).setVisibility(View.VISIBLE);
-            rootView.findViewById(R.id.settings_push_time_entry).setOnClickListener(this);
         }
+        // The debug entry reveals the same rows later, so they listen in either case.
+        rootView.findViewById(R.id.settings_debug_option).setOnClickListener(this);
+        rootView.findViewById(R.id.settings_push_time_entry).setOnClickListener(this);
         updateContainer = (RelativeLayout) rootView.findViewById(R.id.settings_update_container);
         updateContainer.setVisibility(View.GONE);
         updateContainer.setOnClickListener(this);
@@ -196,7 +197,7 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
             SettingPreferences.getInstance().setDefaultOpenCamera(true);
             defaultCameraSwitch.setStatus(true);
         } else {
-            EventTracker.create("Tg").setAction("Cb").send();
+            EventTracker.of("Tg").setAction("Cb").send();
             SettingPreferences.getInstance().setDefaultOpenCamera(false);
             defaultCameraSwitch.setStatus(false);
         }
@@ -247,7 +248,7 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
             getActivity().finish();
             break;
         case R.id.settings_stamps_manage_view:
-            EventTracker.create("Tg").setAction("Cd").send();
+            EventTracker.of("Tg").setAction("Cd").send();
             // The "deleted some stamps" flag is reset every time stamp management is opened.
             SettingPreferences.getInstance().setEditDeleteSomeStamps(false);
             Intent intent = new Intent(getActivity(), SettingStampManageActivity.class);
@@ -264,7 +265,7 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
             toggleDefaultCameraSwitch();
             break;
         case R.id.setting_save_original_view:
-            EventTracker.create("Tg").setAction("Cc").send();
+            EventTracker.of("Tg").setAction("Cc").send();
             toggleSaveOriginalSwitch();
             break;
         case R.id.settings_update_avatar:
@@ -312,7 +313,7 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
             TerminalActivity.startFragment(getActivity(), PushTimeFragment.class, null);
             break;
         case R.id.settings_welcome_view:
-            EventTracker.create("Tg").setAction("Ca").send();
+            EventTracker.of("Tg").setAction("Ca").send();
             Intent it = new Intent(getActivity(), WelcomeActivity.class);
             Bundle b = new Bundle();
             // open_type 1 tells WelcomeActivity it was opened from settings.
@@ -388,7 +389,7 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
         ServerApi.checkUpdate(0, new INetResponse() {
 
             @Override
-            public void response(INetRequest request, JsonObject jsonObject) {
+            public void response(Request request, MessageObject jsonObject) {
                 // If parsing fails, the exception is swallowed and the getters below read whatever
                 // the unfilled result holds.
                 VersionUpdateResult result = new VersionUpdateResult();

@@ -34,9 +34,9 @@ public class MessageObject extends Message {
         return array == null ? null : new MessageArray(array);
     }
 
-    public MessageObject getObject(String key) {
-        JSONObject object = json.optJSONObject(key);
-        return object == null ? null : new MessageObject(object);
+    /** The object or array under the key, or null. */
+    public Message get(String key) {
+        return wrap(json.opt(key));
     }
 
     public boolean containsKey(String key) {

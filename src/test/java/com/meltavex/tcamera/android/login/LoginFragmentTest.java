@@ -66,7 +66,7 @@ public class LoginFragmentTest {
         submit.performClick();
         waitFor(() -> activity.isFinishing());
         assertEquals(uid, DeviceInfo.uid);
-        assertEquals(uid, SettingPreferences.getInstance().getUserId());
+        assertEquals(String.valueOf(uid), SettingPreferences.getInstance().getUserId());
         assertTrue(LoginSession.INSTANCE.isLoggedIn());
         assertEquals(ProfileMainFragment.class.getName(), nextFragment());
 

@@ -18,9 +18,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.meltavex.tcamera.android.R;
-import com.meltavex.tcamera.api.BackgroundTasks;
-import com.meltavex.tcamera.api.Request;
-import com.meltavex.tcamera.api.ResponseHandler;
+import com.meltavex.tcamera.net.BackgroundTasks;
+import com.meltavex.tcamera.net.Request;
+import com.meltavex.tcamera.net.ResponseHandler;
 import com.meltavex.tcamera.android.base.ActivityAnimator;
 import com.meltavex.tcamera.android.base.AnimationType;
 import com.meltavex.tcamera.android.base.activity.BaseActivity;
@@ -29,7 +29,7 @@ import com.meltavex.tcamera.android.discover.DiscoverFragment;
 import com.meltavex.tcamera.android.location.LocationHelper;
 import com.meltavex.tcamera.android.location.LocationListener;
 import com.meltavex.tcamera.android.settings.SettingsFragment;
-import com.meltavex.tcamera.android.settings.UserSettings;
+import com.meltavex.tcamera.android.settings.SettingPreferences;
 import com.meltavex.tcamera.android.message.UploadReceiver;
 import com.meltavex.tcamera.android.profile.ProfileMainFragment;
 import com.meltavex.tcamera.android.publisher.camera.CameraActivity;
@@ -38,9 +38,10 @@ import com.meltavex.tcamera.android.publisher.photo.stamp.Stamp;
 import com.meltavex.tcamera.android.publisher.photo.stamp.StampGroupInfo;
 import com.meltavex.tcamera.android.publisher.photo.stamp.StampGroupListener;
 import com.meltavex.tcamera.android.base.TCameraApplication;
-import com.meltavex.tcamera.android.statistics.StatEvent;
+import com.meltavex.tcamera.android.track.EventTracker;
 import com.meltavex.tcamera.android.thirdPart.share.common.ShareManager;
-import com.meltavex.tcamera.android.utils.MessageUtils;
+import com.meltavex.tcamera.android.utils.DisplayUtils;
+import com.meltavex.tcamera.android.utils.Logger;
 import com.meltavex.tcamera.android.utils.UiConstants;
 import com.meltavex.tcamera.android.view.GifView;
 import com.meltavex.tcamera.base.json.Message;
@@ -92,7 +93,7 @@ public class DesktopActivity extends BaseActivity implements OnClickListener {
 				// otherwise is the network queried, off the UI thread, and the result lands in
 				// connected some time after onCreate returns.
 				if (UiConstants.onlineFlag <= 0) {
-					connected = MessageUtils.isNetworkAvailable(TCameraApplication.getContext());
+					connected = Logger.checkNetwork(TCameraApplication.getContext(), false);
 				} else {
 					connected = true;
 				}
@@ -119,7 +120,7 @@ public class DesktopActivity extends BaseActivity implements OnClickListener {
 		pulseImage = (ImageView) findViewById(R.id.ivDesktopWeatherPulse);
 		bottomBar = (LinearLayout)findViewById(R.id.llPlusDiscoverSettings);
 		overlayLayout = (RelativeLayout) findViewById(R.id.rlPlusDiscoverSettings);
-		boolean temperatureValidated = UserSettings.getInstance().isTemperatureValidated();
+		boolean temperatureValidated = SettingPreferences.getInstance().isTemperatureValidated();
 		// Without a validated temperature the top views and pulse stay at their layout visibility,
 		// and no pulse starts.
 		if (temperatureValidated) {
@@ -134,7 +135,7 @@ public class DesktopActivity extends BaseActivity implements OnClickListener {
 		// The pulse grows from 1.0 to 1.8 times its size around a fixed point 5 dp from the
 		// image's top-left corner.
 		Animation pulseAnim = new ScaleAnimation(1.0f, 1.8f, 1.0f, 1.8f,
-				MessageUtils.dpToPx(5), MessageUtils.dpToPx(5));
+				DisplayUtils.dpToPx(5), DisplayUtils.dpToPx(5));
 		pulseAnim.setDuration(1000);
 		// A repeat count of 100 means 101 plays of 1000 ms, about 101 seconds, after which the
 		// pulse stops.
@@ -176,7 +177,7 @@ public class DesktopActivity extends BaseActivity implements OnClickListener {
 					@Override
 					public void onResponse(Request request, Message message) {
 						MessageObject info = (MessageObject) message;
-						if (MessageUtils.checkResponse(request, info)) {
+						if (Logger.checkResult(request, info, false)) {
 							int cityCount = 0;
 							MessageObject[] infos;
 							MessageArray cityInfos = info
@@ -212,8 +213,8 @@ public class DesktopActivity extends BaseActivity implements OnClickListener {
 						MessageObject content;
 						MessageObject[] contents;
 						MessageObject contentObject = (MessageObject) message;
-						if (MessageUtils
-								.verifyResponse(request, contentObject, false)) {
+						if (Logger
+								.checkResult(request, contentObject, false)) {
 							MessageArray infos = contentObject
 									.getArray("list");
 							contents = new MessageObject[infos
@@ -239,8 +240,8 @@ public class DesktopActivity extends BaseActivity implements OnClickListener {
 						MessageObject content;
 						MessageObject[] contents;
 						MessageObject contentObject = (MessageObject) message;
-						if (MessageUtils
-								.verifyResponse(request, contentObject, false)) {
+						if (Logger
+								.checkResult(request, contentObject, false)) {
 							MessageArray infos = contentObject
 									.getArray("list");
 							contents = new MessageObject[infos
@@ -264,7 +265,7 @@ public class DesktopActivity extends BaseActivity implements OnClickListener {
 	private void loadStampGroup() {
 		// The flag is set only on a successful download, so after a failure the next onCreate
 		// tries again.
-		if (!UserSettings.getInstance().isStampGroupLoaded()) {
+		if (!SettingPreferences.getInstance().isStampGroupLoaded()) {
 			new Thread(new Runnable() {
 
 				@Override
@@ -284,7 +285,7 @@ public class DesktopActivity extends BaseActivity implements OnClickListener {
 
 						@Override
 						public void onLoadSuccess(StampGroupInfo groupInfo) {
-							UserSettings.getInstance().setStampGroupLoaded(true);
+							SettingPreferences.getInstance().setStampGroupLoaded(true);
 						}
 					};
 
@@ -321,15 +322,15 @@ public class DesktopActivity extends BaseActivity implements OnClickListener {
 													&& jArray.size() > 0) {
 												MessageObject object = (MessageObject) jArray
 														.get(0);
-												MessageUtils.log(
+												Logger.log(
 														"watermarkjdoe",
 														"city:"
 																+ object
 																		.getString("city"));
-												UserSettings.getInstance().setCity(
+												SettingPreferences.getInstance().setCity(
 														object
 																.getString("city"));
-												MessageUtils.log(
+												Logger.log(
 														"watermarkjdoe",
 														"weatherCode:"
 																+ Integer.valueOf(object
@@ -337,7 +338,7 @@ public class DesktopActivity extends BaseActivity implements OnClickListener {
 												// The weather code must be a decimal integer string;
 												// any other value makes Integer.valueOf throw
 												// NumberFormatException.
-												UserSettings.getInstance()
+												SettingPreferences.getInstance()
 														.setWeatherCode(Integer
 																.valueOf(object
 																		.getString("weather")).intValue());
@@ -371,8 +372,8 @@ public class DesktopActivity extends BaseActivity implements OnClickListener {
 		hideOverlay();
 		switch (v.getId()) {
 		case R.id.ivDesktopPhotoGifView:
-			StatEvent.of("Tj")
-			.with("Aa").send();
+			EventTracker.of("Tj")
+			.setAction("Aa").send();
 			Bundle bundle = new Bundle();
 			bundle.putInt("gallery_filter_mode", 2);
 			bundle.putBoolean("is_single_photo", true);
@@ -390,19 +391,19 @@ public class DesktopActivity extends BaseActivity implements OnClickListener {
 			break;
 		case R.id.ivDesktopProfileSecondary:
 		case R.id.ivDesktopDiscoverPlus:
-			TerminalActivity.show(DesktopActivity.this,
+			TerminalActivity.startFragment(DesktopActivity.this,
 					ProfileMainFragment.class, null);
-			StatEvent.of("Tg")
-			.with("Aa").send();
+			EventTracker.of("Tg")
+			.setAction("Aa").send();
 			break;
 		case R.id.ivDesktopDiscover:
-			TerminalActivity.show(DesktopActivity.this,
+			TerminalActivity.startFragment(DesktopActivity.this,
 					DiscoverFragment.class, null);
-			StatEvent.of("Tf")
-			.with("Aa").send();
+			EventTracker.of("Tf")
+			.setAction("Aa").send();
 			break;
 		case R.id.ivDesktopDiscoverSettings:
-			TerminalActivity.show(DesktopActivity.this,
+			TerminalActivity.startFragment(DesktopActivity.this,
 					SettingsFragment.class, null);
 			break;
 		default:
@@ -436,7 +437,7 @@ public class DesktopActivity extends BaseActivity implements OnClickListener {
 		loadStampGroup();
 		ShareManager.init();
 		loadWeather();
-		UserSettings.getInstance().setDesktopShown(true);
+		SettingPreferences.getInstance().setDesktopShown(true);
 		uploadReceiver = new UploadReceiver();
 		// Registered under the same action that loadWeather broadcasts, and unregistered in
 		// onDestroy.
@@ -472,7 +473,7 @@ public class DesktopActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		UserSettings.getInstance().updateLaunchState();
+		SettingPreferences.getInstance().updateLaunchState();
 	}
 
 	private String cityID;

@@ -72,7 +72,7 @@ public class StampGroupFragment extends BaseFragment {
                 if (!Logger.isSuccess(code, reply)) {
                     return;
                 }
-                final MessageObject group = reply.getObject("group");
+                final MessageObject group = (MessageObject) reply.get("group");
                 shareContent = group.getString("name") + " " + group.getString("share_url");
                 runOnUiThread(new Runnable() {
                     @Override
