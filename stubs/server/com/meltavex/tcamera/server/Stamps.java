@@ -70,6 +70,12 @@ public class Stamps {
     }
 
     private String image(String name, int seed) {
+        server.files.put(name, picture("png", seed));
+        return server.fileUrl(name);
+    }
+
+    /** A small solid picture in the format ("png" or "gif"), its colour from the seed. */
+    static byte[] picture(String format, int seed) {
         BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
         int rgb = Color.HSBtoRGB(seed / 37f, 0.6f, 0.9f);
         for (int x = 0; x < 8; x++) {
@@ -77,14 +83,13 @@ public class Stamps {
                 image.setRGB(x, y, rgb);
             }
         }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            ImageIO.write(image, "png", png);
+            ImageIO.write(image, format, out);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        server.files.put(name, png.toByteArray());
-        return server.fileUrl(name);
+        return out.toByteArray();
     }
 
     /** A page of the list: page counts from 1. */

@@ -39,6 +39,8 @@ public class StubServer {
     public final Stamps stamps;
     /** Home screen content, ads, weather, update check, feedback and pushes. */
     public final Home home = new Home(this);
+    /** The photos and videos that galleries show. */
+    public final Gallery gallery = new Gallery(this);
 
     private StubServer(HttpServer http) {
         this.http = http;

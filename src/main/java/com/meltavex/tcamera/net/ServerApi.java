@@ -77,6 +77,23 @@ public class ServerApi {
         send("sendFeedback", new MessageObject().put("content", content), handler(callback));
     }
 
+    /** The video's details, with its file's address under "v_url". */
+    public static void getVideoInfo(long videoId, long userId, int quality, ConfigSettings callback, boolean cached) {
+        send("getVideoInfo", new MessageObject().put("video_id", videoId).put("uid", userId)
+                .put("quality", quality).put("cached", cached), handler(callback));
+    }
+
+    /** Deletes the photo; "result" 1 when it was deleted. */
+    public static void deletePhoto(long photoId, ConfigSettings callback, boolean cached) {
+        send("deletePhoto", new MessageObject().put("photo_id", photoId).put("cached", cached), handler(callback));
+    }
+
+    /** Deletes the user's video; "result" 1 when it was deleted. */
+    public static void deleteVideo(long videoId, long userId, ConfigSettings callback, boolean cached) {
+        send("deleteVideo", new MessageObject().put("video_id", videoId).put("uid", userId)
+                .put("cached", cached), handler(callback));
+    }
+
     public static void requestStampGroups(ConfigSettings callback) {
         send("getStampGroups", new MessageObject(), handler(callback));
     }

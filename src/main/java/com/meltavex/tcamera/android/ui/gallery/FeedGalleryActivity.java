@@ -42,8 +42,7 @@ import com.meltavex.tcamera.android.utils.Logger;
 import com.meltavex.tcamera.net.ConfigSettings;
 import com.meltavex.tcamera.net.ResultCode;
 import com.meltavex.tcamera.net.ServerApi;
-import com.meltavex.tcamera.utils.json.JsonValue;
-import com.meltavex.tcamera.utils.json.ProgressListener;
+import com.meltavex.tcamera.base.json.MessageObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -249,7 +248,7 @@ public class FeedGalleryActivity extends BaseActivity implements View.OnClickLis
                 Logger.showToast(TCameraApplication.getContext().getString(R.string.share_failed), false);
                 break;
             }
-            ThirdShareActivity.share(this, 1, 5, false, (String) photoSet.thumbUrls.get(currentIndex),
+            ThirdShareActivity.start(this, 1, 5, false, (String) photoSet.thumbUrls.get(currentIndex),
                 shareMode==2? shareTitleFriend:shareTitle,
                     shareMode==2? shareDescFriend:shareDesc,(String) photoSet.shareUrls.get(currentIndex), 5, (String) photoSet.shareUrls.get(currentIndex));
             break;
@@ -259,24 +258,24 @@ public class FeedGalleryActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             }
-            ThirdShareActivity.share(this, 2, 5, false, (String) photoSet.urls.get(currentIndex),
+            ThirdShareActivity.start(this, 2, 5, false, (String) photoSet.urls.get(currentIndex),
                 shareMode==2? shareTitleFriend+" "+shareDescFriend:shareTitle + " " +shareSuffix, "",
                     (String) photoSet.shareUrls.get(currentIndex), 5, (String) photoSet.shareUrls.get(currentIndex));
             break;
         case 3: // 微信
             if (shareMode == 2) {
-                ThirdShareActivity.share(this, 3, 5, false, (String) photoSet.urls.get(currentIndex),
+                ThirdShareActivity.start(this, 3, 5, false, (String) photoSet.urls.get(currentIndex),
                         shareTitle,
                         shareDesc,"", 2,"");
             } else {
-                ThirdShareActivity.share(this, 3, 5, false, (String) photoSet.urls.get(currentIndex),
+                ThirdShareActivity.start(this, 3, 5, false, (String) photoSet.urls.get(currentIndex),
                         shareTitle,
                         shareDesc,(String) photoSet.shareUrls.get(currentIndex), 5,(String) photoSet.shareUrls.get(currentIndex));
             }
             break;
 
         case 4: // 微信朋友圈
-            ThirdShareActivity.share(this, 4, 5, false, (String) photoSet.urls.get(currentIndex),
+            ThirdShareActivity.start(this, 4, 5, false, (String) photoSet.urls.get(currentIndex),
                 shareMode==2? shareTitleFriend+" "+shareDescFriend:shareTitle + " " +shareSuffix, "",
                     (String) photoSet.shareUrls.get(currentIndex), 5, (String) photoSet.shareUrls.get(currentIndex));
             break;
@@ -288,7 +287,7 @@ public class FeedGalleryActivity extends BaseActivity implements View.OnClickLis
             break;
         }
         case 6: // MeiPai
-            ThirdShareActivity.share(this, 6, 5, false, (String) photoSet.urls.get(currentIndex), "", "",(String) photoSet.shareUrls.get(currentIndex), 5, (String) photoSet.shareUrls.get(currentIndex));
+            ThirdShareActivity.start(this, 6, 5, false, (String) photoSet.urls.get(currentIndex), "", "",(String) photoSet.shareUrls.get(currentIndex), 5, (String) photoSet.shareUrls.get(currentIndex));
             break;
         default:
             break;
@@ -384,7 +383,7 @@ public class FeedGalleryActivity extends BaseActivity implements View.OnClickLis
             if (type == 2) {
                 //delete video
                 EventTracker.of("Tg").setCategory("Fa").setAction("video").send();
-                ServerApi.deleteVideo(pid, DeviceInfo.userId, vidoeCallback, false);
+                ServerApi.deleteVideo(pid, DeviceInfo.uid, vidoeCallback, false);
             } else {
                 if(((String)photoSet.urls.get(currentIndex)).endsWith(".gif")){
                     EventTracker.of("Tg").setCategory("Fa").setAction("gif").send();
@@ -435,6 +434,8 @@ public class FeedGalleryActivity extends BaseActivity implements View.OnClickLis
 
             if (pendingIndex >= 0 && pendingIndex < photoSet.ids.size()) {
                 pager.setCurrentItem(pendingIndex);
+                // A new adapter starts on page 0, so staying there selects no page: keep the index.
+                currentIndex = pendingIndex;
                 pageIndicator.setText(pendingIndex + 1 + "/"
                     + totalCount);
             } else {
@@ -558,7 +559,7 @@ public class FeedGalleryActivity extends BaseActivity implements View.OnClickLis
             break;
         case R.id.feed_gallery_play_btn:
             //跳转到视频预览页
-            SingleVideoView.start(this, ((Long)photoSet.ids.get(currentIndex)).longValue(),DeviceInfo.userId, ((String)photoSet.urls.get(currentIndex)));
+            SingleVideoView.start(this, ((Long)photoSet.ids.get(currentIndex)).longValue(),DeviceInfo.uid, ((String)photoSet.urls.get(currentIndex)));
             break;
         case R.id.feed_gallery_share_toggle:
             int type = ((Integer) photoSet.types.get(currentIndex)).intValue();
@@ -653,9 +654,9 @@ public class FeedGalleryActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onResult(
                 ResultCode errorCode,
-                JsonValue response) {
+                com.meltavex.tcamera.base.json.Message response) {
                 if (errorCode == ResultCode.POST_SUCCESS) {
-                    ProgressListener prog = (ProgressListener) response;
+                    MessageObject prog = (MessageObject) response;
                     videoUrl = prog.getString("v_url");
                     Logger.log((Object) "FeedGalleryActivity",  "fetchVideoForSave: videoUrl: " + videoUrl);
                     if(videoUrl != null && videoUrl != ""){
@@ -670,7 +671,7 @@ public class FeedGalleryActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         };
-        ServerApi.getVideoInfo(((Long) photoSet.ids.get(currentIndex)).longValue(), DeviceInfo.userId, 0, callback, false);
+        ServerApi.getVideoInfo(((Long) photoSet.ids.get(currentIndex)).longValue(), DeviceInfo.uid, 0, callback, false);
     }
 
     private void saveGif() {
@@ -761,7 +762,7 @@ public class FeedGalleryActivity extends BaseActivity implements View.OnClickLis
                 if(receiverName != null && receiverName != ""){
                     long pid = ((Long) photoSet.ids.get(currentIndex)).longValue();
                    //跳转到视频预览页
-                    SingleVideoView.start(FeedGalleryActivity.this, pid,DeviceInfo.userId, receiverName);
+                    SingleVideoView.start(FeedGalleryActivity.this, pid,DeviceInfo.uid, receiverName);
                 }
             }
         }

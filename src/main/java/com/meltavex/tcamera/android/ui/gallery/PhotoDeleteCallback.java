@@ -6,8 +6,8 @@ import com.meltavex.tcamera.android.R;
 import com.meltavex.tcamera.android.utils.Logger;
 import com.meltavex.tcamera.net.ConfigSettings;
 import com.meltavex.tcamera.net.ResultCode;
-import com.meltavex.tcamera.utils.json.JsonValue;
-import com.meltavex.tcamera.utils.json.ProgressListener;
+import com.meltavex.tcamera.base.json.Message;
+import com.meltavex.tcamera.base.json.MessageObject;
 
 import java.io.Serializable;
 
@@ -19,12 +19,12 @@ class PhotoDeleteCallback implements ConfigSettings {
     }
 
     @Override
-    public void onResult(ResultCode errorCode, JsonValue response) {
-        if (!(response instanceof ProgressListener)) {
+    public void onResult(ResultCode errorCode, Message response) {
+        if (!(response instanceof MessageObject)) {
             return;
         }
-        ProgressListener prog = (ProgressListener) response;
-        if (Logger.isSuccess(errorCode, prog) && ((int) prog.getNum("result")) == 1) {
+        MessageObject prog = (MessageObject) response;
+        if (Logger.isSuccess(errorCode, prog) && ((int) prog.getLong("result")) == 1) {
             Logger.showToast(activity.getResources().getString(R.string.delete_photo_success), false);
             Intent intent = new Intent();
             intent.putExtra("pid", (Serializable) activity.photoSet.ids.get(activity.currentIndex));

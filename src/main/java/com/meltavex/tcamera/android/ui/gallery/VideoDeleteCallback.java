@@ -6,8 +6,8 @@ import com.meltavex.tcamera.android.R;
 import com.meltavex.tcamera.android.utils.Logger;
 import com.meltavex.tcamera.net.ConfigSettings;
 import com.meltavex.tcamera.net.ResultCode;
-import com.meltavex.tcamera.utils.json.JsonValue;
-import com.meltavex.tcamera.utils.json.ProgressListener;
+import com.meltavex.tcamera.base.json.Message;
+import com.meltavex.tcamera.base.json.MessageObject;
 
 import java.io.Serializable;
 
@@ -19,10 +19,10 @@ class VideoDeleteCallback implements ConfigSettings {
     }
 
     @Override
-    public void onResult(ResultCode errorCode, JsonValue response) {
-        ProgressListener prog = (ProgressListener) response;
+    public void onResult(ResultCode errorCode, Message response) {
+        MessageObject prog = (MessageObject) response;
         if (Logger.isSuccess(errorCode, prog)) {
-            int result = (int) prog.getNum("result");
+            int result = (int) prog.getLong("result");
             if (result == 1) {
                 Logger.showToast(activity.getResources().getString(R.string.delete_photo_success), false);
                 Intent intent = new Intent();

@@ -45,6 +45,11 @@ public class WeChatHelper {
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = message;
         req.scene = SendMessageToWX.Req.WXSceneSession;
-        api.sendReq(req);
+        sendReq(req);
+    }
+
+    /** Hands the request to the WeChat app; false when it cannot be reached. */
+    public boolean sendReq(SendMessageToWX.Req req) {
+        return api.sendReq(req);
     }
 }
