@@ -41,6 +41,8 @@ public class StubServer {
     public final Home home = new Home(this);
     /** The photos and videos that galleries show. */
     public final Gallery gallery = new Gallery(this);
+    /** Uploaded files, saved videos and upload statistics. */
+    public final Uploads uploads = new Uploads(this);
 
     private StubServer(HttpServer http) {
         this.http = http;
@@ -87,11 +89,16 @@ public class StubServer {
             exchange.close();
             return;
         }
+        if (name.startsWith("upload/")) {
+            answer(exchange, 200, uploads.receive(Long.parseLong(name.substring(7)),
+                    exchange.getRequestURI().getQuery(), read(exchange.getRequestBody())));
+            return;
+        }
         JSONObject reply;
         int status = 200;
         try {
             Method method = methods.get(name);
-            String body = read(exchange.getRequestBody());
+            String body = new String(read(exchange.getRequestBody()), "UTF-8");
             if (method == null) {
                 status = 404;
                 reply = error(404, "no such method: " + name);
@@ -102,6 +109,10 @@ public class StubServer {
             status = 400;
             reply = new JSONObject();
         }
+        answer(exchange, status, reply);
+    }
+
+    private void answer(HttpExchange exchange, int status, JSONObject reply) throws IOException {
         byte[] out = reply.toString().getBytes("UTF-8");
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, out.length);
@@ -110,12 +121,12 @@ public class StubServer {
         stream.close();
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         byte[] chunk = new byte[8192];
         for (int n; (n = in.read(chunk)) > 0; ) {
             buffer.write(chunk, 0, n);
         }
-        return buffer.toString("UTF-8");
+        return buffer.toByteArray();
     }
 }

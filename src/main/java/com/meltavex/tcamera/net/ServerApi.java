@@ -94,6 +94,75 @@ public class ServerApi {
                 .put("cached", cached), handler(callback));
     }
 
+    /** Tells the listener whether the server answered without an error. */
+    private static ResponseHandler handler(final ResponseListener listener) {
+        return new ResponseHandler() {
+            @Override
+            public void onResponse(Request request, Message message) {
+                MessageObject reply = (MessageObject) message;
+                listener.onResponse(reply, !Logger.isErrorResult(reply));
+            }
+        };
+    }
+
+    /** Asks for the right to upload the task's file. */
+    public static void requestToken(long taskId, ResponseListener listener) {
+        send("requestUploadToken", new MessageObject().put("task_id", taskId), handler(listener));
+    }
+
+    /**
+     * Uploads the task's file, telling the listener the percent sent as it goes; when the server
+     * has it, its key and address go into the task and the listener hears the key. A failed upload
+     * is not reported: it stalls. Call it off the main thread.
+     */
+    public static void uploadFile(com.meltavex.tcamera.android.video.UploadTask task,
+                                  com.meltavex.tcamera.android.video.UploadListener listener) {
+        try {
+            File file = new File(task.filePath);
+            HttpURLConnection connection = (HttpURLConnection) new URL("http://" + host()
+                    + "/upload/" + task.id + "?token=" + task.token).openConnection();
+            connection.setDoOutput(true);
+            connection.setFixedLengthStreamingMode(file.length());
+            OutputStream out = connection.getOutputStream();
+            InputStream in = new java.io.FileInputStream(file);
+            byte[] chunk = new byte[8192];
+            long sent = 0;
+            for (int n; (n = in.read(chunk)) > 0; ) {
+                out.write(chunk, 0, n);
+                sent += n;
+                listener.onProgressUpdate((int) (sent * 100 / Math.max(1, file.length())));
+            }
+            in.close();
+            out.close();
+            MessageObject reply = (MessageObject) MessageParser.parse(readAll(connection.getResponseCode() < 400
+                    ? connection.getInputStream() : connection.getErrorStream()));
+            if (reply != null && !Logger.isErrorResult(reply)) {
+                task.fileKey = reply.getString("file_key");
+                task.url = reply.getString("url");
+                listener.onComplete(task.fileKey);
+            }
+        } catch (IOException e) {
+            Logger.logException(e);
+        }
+    }
+
+    /** Saves the uploaded file as a video; the reply carries its resource id. */
+    public static void uploadVideo(String fileKey, String title, String category, ResponseListener listener,
+                                   String isPublic, String extra) {
+        send("saveVideo", new MessageObject().put("file_key", fileKey).put("title", title)
+                .put("category", category).put("is_public", isPublic).put("extra", extra), handler(listener));
+    }
+
+    /** Links the saved resource to its file. */
+    public static void saveResource(String resourceId, String key, String title) {
+        send("saveResource", new MessageObject().put("resource_id", resourceId).put("key", key)
+                .put("title", title), null);
+    }
+
+    public static void reportUploadStats(MessageObject stats, ResponseListener listener) {
+        send("reportUploadStats", stats, handler(listener));
+    }
+
     public static void requestStampGroups(ConfigSettings callback) {
         send("getStampGroups", new MessageObject(), handler(callback));
     }

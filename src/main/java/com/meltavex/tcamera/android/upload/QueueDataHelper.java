@@ -29,7 +29,7 @@ public class QueueDataHelper {
     private int type;
 
     public QueueDataHelper() {
-        this.context = TCameraApplication.getAppContext();
+        this.context = TCameraApplication.getContext();
     }
 
     /**
@@ -37,6 +37,13 @@ public class QueueDataHelper {
      */
     public static QueueDataHelper getInstance() {
         return QueueDataHelperHolder.INSTANCE;
+    }
+
+    /**
+     * The listener hears each refresh; the upload list registers itself here.
+     */
+    public void setDataListener(QueueDataListener listener) {
+        this.callback = listener;
     }
 
     private void addItem(long key, QueueItem queueItem) {

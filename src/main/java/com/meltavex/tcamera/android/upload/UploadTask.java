@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.NotificationCompat$Builder;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.meltavex.tcamera.android.R;
@@ -320,7 +320,7 @@ public class UploadTask {
      */
     public Notification getNotification2() {
         if (this.notification == null) {
-            this.notification = new NotificationCompat$Builder(TCameraApplication.getContext()).getNotification();
+            this.notification = new NotificationCompat.Builder(TCameraApplication.getContext()).getNotification();
             // auto-cancel when the user taps the notification
             this.notification.flags |= 16;
             // With defaults cleared, no default sound, vibration or lights are applied.

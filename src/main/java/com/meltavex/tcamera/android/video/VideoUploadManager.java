@@ -21,7 +21,7 @@ import com.meltavex.tcamera.android.utils.DeviceInfo;
 import com.meltavex.tcamera.android.utils.Logger;
 import com.meltavex.tcamera.net.ResponseListener;
 import com.meltavex.tcamera.net.ServerApi;
-import com.meltavex.tcamera.utils.json.JsonMap;
+import com.meltavex.tcamera.base.json.MessageObject;
 
 /**
  * Process-wide upload driver reached through getInstance(). One RemoteViews and one Notification
@@ -77,6 +77,7 @@ public class VideoUploadManager {
                     VideoUploadManager.this.beginUpload(uploadTask, false);
                 }
             };
+            UploadQueue.getInstance().setTaskObserver(this.taskObserver);
         }
     }
 
@@ -137,9 +138,12 @@ public class VideoUploadManager {
     private void saveVideo(String fileKey, final UploadTask uploadTask) {
         if (uploadTask != null && !TextUtils.isEmpty(uploadTask.fileKey)) {
             ResponseListener saveListener = new ResponseListener() {
-                public void onResponse(JsonMap response, boolean success) {
+                public void onResponse(MessageObject response, boolean success) {
                     if (success) {
                         VideoUploadManager.this.reportResource(uploadTask, response);
+                        if (VideoUploadManager.progressListener != null) {
+                            VideoUploadManager.progressListener.onUploadSuccess(uploadTask.filePath, "" + response.getLong("resource_id"));
+                        }
                         // The new status is written before the list is refreshed and the
                         // notification updated, so both read it.
                         uploadTask.status = 11;
@@ -180,7 +184,7 @@ public class VideoUploadManager {
         notifyProgress(0, uploadTask);
         refreshTaskList();
         ServerApi.requestToken(uploadTask.id, new ResponseListener() {
-            public void onResponse(JsonMap response, boolean success) {
+            public void onResponse(MessageObject response, boolean success) {
                 if (success) {
                     VideoUploadManager.this.uploadWithToken(uploadTask);
                     return;
@@ -330,7 +334,7 @@ public class VideoUploadManager {
         intent.setFlags(0);
         // Request code 0 with FLAG_UPDATE_CURRENT means every task shares one PendingIntent. The
         // newest isShowVideoList value applies to all posted notifications.
-        PendingIntent broadcast = PendingIntent.getBroadcast(TCameraApplication.getContext(), 0, intent, 134217728);
+        PendingIntent broadcast = PendingIntent.getActivity(TCameraApplication.getContext(), 0, intent, 134217728);
         this.mContentView.setTextViewText(2131362494, title);
         this.mContentView.setProgressBar(2131362495, 100, progress, false);
         this.mContentView.setImageViewResource(2131362493, 2130838154);
@@ -368,7 +372,7 @@ public class VideoUploadManager {
         // The token-keyed entry is removed only after a successful report, so a failed report
         // leaves it in place.
         UploadStats.INSTANCE.report(TCameraApplication.getContext(), "YOUR_APP_ID", "YOUR_APP_SECRET", "" + DeviceInfo.deviceId, "" + System.currentTimeMillis(), uploadTask.statCode, uploadTask.token, 2, new ResponseListener() {
-            public void onResponse(JsonMap response, boolean success) {
+            public void onResponse(MessageObject response, boolean success) {
                 if (success) {
                     UploadQueue.getInstance().removeByKey(uploadTask.token);
                 }
@@ -376,7 +380,7 @@ public class VideoUploadManager {
         });
     }
 
-    private void reportResource(UploadTask uploadTask, JsonMap response) {
+    private void reportResource(UploadTask uploadTask, MessageObject response) {
         // Does nothing unless the response has resource_id.
         if (response != null && response.containsKey("resource_id")) {
             long resourceId = response.getLong("resource_id");
@@ -394,10 +398,10 @@ public class VideoUploadManager {
         String key = null;
         if (!TextUtils.isEmpty(url) && url.contains("?")) {
             // Example: "a?key=abc&x=1" gives "key=abc&x=1", then characters 4 up to the '&' give
-            // "abc".
+            // "abc"; "a?key=abc" gives "abc" too.
             key = url.substring(url.indexOf("key="));
-            if (!TextUtils.isEmpty(key) && key.contains("&")) {
-                key = key.substring(4, key.indexOf("&"));
+            if (!TextUtils.isEmpty(key)) {
+                key = key.substring(4, key.contains("&") ? key.indexOf("&") : key.length());
             }
         }
         return key;

@@ -1,0 +1,6 @@
+package com.meltavex.tcamera.android.video;
+
+/** Holds the one VideoUploadManager, created on first use. */
+class InstanceHolder {
+    static final VideoUploadManager instance = new VideoUploadManager();
+}

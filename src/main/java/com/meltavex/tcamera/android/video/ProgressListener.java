@@ -1,0 +1,10 @@
+package com.meltavex.tcamera.android.video;
+
+/** Hears the video upload of a screen: progress in percent, then success or failure. */
+public interface ProgressListener {
+    void persent(int progress);
+
+    void onUploadSuccess(String compressPath, String resourceId);
+
+    void onUploadFailed(String message);
+}
