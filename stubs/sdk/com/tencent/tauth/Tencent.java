@@ -22,6 +22,11 @@ public class Tencent {
         return new Tencent(appId);
     }
 
+    /** Signs in through the QQ app with the given scope. */
+    public void login(Activity activity, String scope, IUiListener listener) {
+        noQQ(listener);
+    }
+
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
         noQQ(listener);
     }

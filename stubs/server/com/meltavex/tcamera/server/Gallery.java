@@ -43,6 +43,19 @@ public class Gallery {
         return id;
     }
 
+    /** Keeps an uploaded photo; GIF bytes make a GIF. */
+    JSONObject receive(byte[] content) {
+        long id = nextId.incrementAndGet();
+        boolean gif = content.length > 3 && content[0] == 'G' && content[1] == 'I' && content[2] == 'F';
+        server.files.put(name(id, gif ? ".gif" : ".png"), content);
+        photos.put(id, name(id, gif ? ".gif" : ".png"));
+        try {
+            return new JSONObject().put("photo_id", id).put("url", fileUrl(id));
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Keeps a video of the user; returns its id. */
     public long addVideo(long ownerUid) {
         long id = nextId.incrementAndGet();

@@ -89,6 +89,10 @@ public class StubServer {
             exchange.close();
             return;
         }
+        if (name.startsWith("photo/")) {
+            answer(exchange, 200, gallery.receive(read(exchange.getRequestBody())));
+            return;
+        }
         if (name.startsWith("upload/")) {
             answer(exchange, 200, uploads.receive(Long.parseLong(name.substring(7)),
                     exchange.getRequestURI().getQuery(), read(exchange.getRequestBody())));

@@ -146,6 +146,48 @@ public class ServerApi {
         }
     }
 
+    /**
+     * Uploads a photo file (a GIF too); the callback hears the server's reply, with its
+     * "photo_id", or the error, on the main thread.
+     */
+    public static void uploadPhoto(final String path, final long time, final int source, String name, int count,
+                                   final com.meltavex.tcamera.api.UploadCallback callback) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        BackgroundTasks.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    File file = new File(path);
+                    HttpURLConnection connection = (HttpURLConnection) new URL("http://" + host()
+                            + "/photo/" + time + "?source=" + source).openConnection();
+                    connection.setDoOutput(true);
+                    OutputStream out = connection.getOutputStream();
+                    InputStream in = new java.io.FileInputStream(file);
+                    byte[] chunk = new byte[8192];
+                    for (int n; (n = in.read(chunk)) > 0; ) {
+                        out.write(chunk, 0, n);
+                    }
+                    in.close();
+                    out.close();
+                    final org.json.JSONObject reply = new org.json.JSONObject(readAll(connection.getInputStream()));
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onSuccess(reply);
+                        }
+                    });
+                } catch (final Exception e) {
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onError(e);
+                        }
+                    });
+                }
+            }
+        });
+    }
+
     /** Saves the uploaded file as a video; the reply carries its resource id. */
     public static void uploadVideo(String fileKey, String title, String category, ResponseListener listener,
                                    String isPublic, String extra) {

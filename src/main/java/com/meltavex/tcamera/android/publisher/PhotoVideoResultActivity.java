@@ -27,13 +27,13 @@ import com.meltavex.filter.gpuimage.util.DyStickersManager;
 import com.meltavex.filter.gpuimage.util.DyStickersParam;
 import com.meltavex.tcamera.android.R;
 import com.meltavex.tcamera.android.base.TCameraApplication;
-import com.meltavex.tcamera.android.profile.BaseActivity;
+import com.meltavex.tcamera.android.base.activity.BaseActivity;
 import com.meltavex.tcamera.android.video.ProgressListener;
 import com.meltavex.tcamera.android.video.UploadQueue;
 import com.meltavex.tcamera.android.video.VideoUploadManager;
-import com.meltavex.tcamera.api.ServerApi;
+import com.meltavex.tcamera.net.ServerApi;
 import com.meltavex.tcamera.api.UploadCallback;
-import com.meltavex.tcamera.android.statistics.EventTracker;
+import com.meltavex.tcamera.android.track.EventTracker;
 import com.meltavex.tcamera.android.publisher.dysticker.DystickerChirdInfo;
 import com.meltavex.tcamera.android.thirdPart.share.ThirdShareActivity;
 import com.meltavex.tcamera.android.utils.Logger;
@@ -520,7 +520,7 @@ public class PhotoVideoResultActivity extends BaseActivity
 					if (com.meltavex.tcamera.android.utils.Logger
 							.isLoggedIn(activity)) {
 						if (useThirdShare) {
-							com.meltavex.tcamera.android.thirdPart.share.weibo.WeiboShare
+							com.meltavex.tcamera.android.thirdPart.share.weibo.WeiboShareManager
 									.getInstance((Context) activity)
 									.share(
 											activity,
@@ -611,7 +611,7 @@ public class PhotoVideoResultActivity extends BaseActivity
                                     shareResourceId);
 							break;
 						case 5 : // 微博
-							com.meltavex.tcamera.android.thirdPart.share.weibo.WeiboShare
+							com.meltavex.tcamera.android.thirdPart.share.weibo.WeiboShareManager
 									.getInstance((Context) activity)
 									.share(
 											activity,
@@ -729,7 +729,7 @@ public class PhotoVideoResultActivity extends BaseActivity
 	 * is ignored, so in those cases no share follows.
 	 */
 	private void uploadGif() {
-		if (DeviceInfo.userId > 0) {
+		if (DeviceInfo.uid > 0) {
 			Logger.showToast("上传图片中...", false);
 			ServerApi.uploadPhoto(gifPath, System
 					.currentTimeMillis(), 1, gifPath, 1,
@@ -971,7 +971,7 @@ public class PhotoVideoResultActivity extends BaseActivity
 				break;
 			// Opening the share dialogs also pauses playback.
 			case R.id.video_play_back_share :
-				EventTracker.event("Th").action("Ba").commit();
+				EventTracker.of("Th").setCategory("Ba").send();
 				isPaused = true;
 				playButton
 						.setImageResource(R.drawable.videoplayback_play_unselect);
@@ -988,14 +988,14 @@ public class PhotoVideoResultActivity extends BaseActivity
 				shareDialog.setVisibility(View.GONE);
 				break;
 			case R.id.video_play_back_share_dialog_video :
-				EventTracker.event("Th").action("Aa").commit();
+				EventTracker.of("Th").setCategory("Aa").send();
 				shareType = 5/* 视频 */;
 				shareDialog.setVisibility(View.GONE);
 				videoShareLayer.setVisibility(View.VISIBLE);
 				gifShareLayer.setVisibility(View.GONE);
 				break;
 			case R.id.video_play_back_share_dialog_gif :
-				EventTracker.event("Th").action("Ab").commit();
+				EventTracker.of("Th").setCategory("Ab").send();
 				shareType = 8/* GIF */;
 				shareDialog.setVisibility(View.GONE);
 				gifShareLayer.setVisibility(View.VISIBLE);
@@ -1009,70 +1009,70 @@ public class PhotoVideoResultActivity extends BaseActivity
 				videoShareLayer.setVisibility(View.GONE);
 				break;
 			case R.id.video_play_back_share_layer_video_weibo :
-				EventTracker.event("Th").action("video")
-						.label("wb").commit();
-				EventTracker.event("Th").action("Ca")
-						.label("video")
-						.extra("stampname:" + dystickerName)
-						.commit();
+				EventTracker.of("Th").setCategory("video")
+						.setAction("wb").send();
+				EventTracker.of("Th").setCategory("Ca")
+						.setAction("video")
+						.setExtra("stampname:" + dystickerName)
+						.send();
 				shareTarget = 5;
 				share();
 				break;
 			case R.id.video_play_back_share_layer_video_qq :
-				EventTracker.event("Th").action("video")
-						.label("qq").commit();
-				EventTracker.event("Th").action("Ca")
-						.label("video")
-						.extra("stampname:" + dystickerName)
-						.commit();
+				EventTracker.of("Th").setCategory("video")
+						.setAction("qq").send();
+				EventTracker.of("Th").setCategory("Ca")
+						.setAction("video")
+						.setExtra("stampname:" + dystickerName)
+						.send();
 				shareTarget = 1;
 				share();
 				break;
 			case R.id.video_play_back_share_layer_video_wx :
-				EventTracker.event("Th").action("video")
-						.label("wx").commit();
-				EventTracker.event("Th").action("Ca")
-						.label("video")
-						.extra("stampname:" + dystickerName)
-						.commit();
+				EventTracker.of("Th").setCategory("video")
+						.setAction("wx").send();
+				EventTracker.of("Th").setCategory("Ca")
+						.setAction("video")
+						.setExtra("stampname:" + dystickerName)
+						.send();
 				shareTarget = 3;
 				share();
 				break;
 			case R.id.video_play_back_share_layer_video_py :
-				EventTracker.event("Th").action("video")
-						.label("py").commit();
-				EventTracker.event("Th").action("Ca")
-						.label("video")
-						.extra("stampname:" + dystickerName)
-						.commit();
+				EventTracker.of("Th").setCategory("video")
+						.setAction("py").send();
+				EventTracker.of("Th").setCategory("Ca")
+						.setAction("video")
+						.setExtra("stampname:" + dystickerName)
+						.send();
 				shareTarget = 4;
 				share();
 				break;
 			case R.id.video_play_back_share_layer_video_qz :
-				EventTracker.event("Th").action("video")
-						.label("qz").commit();
-				EventTracker.event("Th").action("Ca")
-						.label("video")
-						.extra("stampname:" + dystickerName)
-						.commit();
+				EventTracker.of("Th").setCategory("video")
+						.setAction("qz").send();
+				EventTracker.of("Th").setCategory("Ca")
+						.setAction("video")
+						.setExtra("stampname:" + dystickerName)
+						.send();
 				shareTarget = 2;
 				share();
 				break;
 			case R.id.video_play_back_share_layer_video_mp :
-				EventTracker.event("Th").action("video")
-						.label("mp").commit();
-				EventTracker.event("Th").action("Ca")
-						.label("video")
-						.extra("stampname:" + dystickerName)
-						.commit();
+				EventTracker.of("Th").setCategory("video")
+						.setAction("mp").send();
+				EventTracker.of("Th").setCategory("Ca")
+						.setAction("video")
+						.setExtra("stampname:" + dystickerName)
+						.send();
 				shareTarget = 6;
 				share();
 				break;
 			// Only marks the file to be kept; onDestroy() skips deleting videoOutPath when this is
 			// set.
 			case R.id.video_play_back_share_layer_video_save :
-				EventTracker.event("Th").action("video")
-						.label("save").commit();
+				EventTracker.of("Th").setCategory("video")
+						.setAction("save").send();
 				isVideoSaved = true;
 				Logger.showToast("已保存视频", false);
 				break;
@@ -1080,59 +1080,59 @@ public class PhotoVideoResultActivity extends BaseActivity
 				gifShareLayer.setVisibility(View.GONE);
 				break;
 			case R.id.video_play_back_share_layer_gif_weibo :
-				EventTracker.event("Th").action("gif")
-						.label("wb").commit();
-				EventTracker.event("Th").action("Ca")
-						.label("gif")
-						.extra("stampname:" + dystickerName)
-						.commit();
+				EventTracker.of("Th").setCategory("gif")
+						.setAction("wb").send();
+				EventTracker.of("Th").setCategory("Ca")
+						.setAction("gif")
+						.setExtra("stampname:" + dystickerName)
+						.send();
 				shareTarget = 5;
 				share();
 				break;
 			case R.id.video_play_back_share_layer_gif_qq :
-				EventTracker.event("Th").action("gif")
-						.label("qq").commit();
-				EventTracker.event("Th").action("Ca")
-						.label("gif")
-						.extra("stampname:" + dystickerName)
-						.commit();
+				EventTracker.of("Th").setCategory("gif")
+						.setAction("qq").send();
+				EventTracker.of("Th").setCategory("Ca")
+						.setAction("gif")
+						.setExtra("stampname:" + dystickerName)
+						.send();
 				shareTarget = 1;
 				share();
 				break;
 			case R.id.video_play_back_share_layer_gif_wx :
-				EventTracker.event("Th").action("gif")
-						.label("wx").commit();
-				EventTracker.event("Th").action("Ca")
-						.label("gif")
-						.extra("stampname:" + dystickerName)
-						.commit();
+				EventTracker.of("Th").setCategory("gif")
+						.setAction("wx").send();
+				EventTracker.of("Th").setCategory("Ca")
+						.setAction("gif")
+						.setExtra("stampname:" + dystickerName)
+						.send();
 				shareTarget = 3;
 				share();
 				break;
 			case R.id.video_play_back_share_layer_gif_py :
-				EventTracker.event("Th").action("gif")
-						.label("py").commit();
-				EventTracker.event("Th").action("Ca")
-						.label("gif")
-						.extra("stampname:" + dystickerName)
-						.commit();
+				EventTracker.of("Th").setCategory("gif")
+						.setAction("py").send();
+				EventTracker.of("Th").setCategory("Ca")
+						.setAction("gif")
+						.setExtra("stampname:" + dystickerName)
+						.send();
 				shareTarget = 4;
 				share();
 				break;
 			case R.id.video_play_back_share_layer_gif_qz :
-				EventTracker.event("Th").action("gif")
-						.label("qz").commit();
-				EventTracker.event("Th").action("Ca")
-						.label("gif")
-						.extra("stampname:" + dystickerName)
-						.commit();
+				EventTracker.of("Th").setCategory("gif")
+						.setAction("qz").send();
+				EventTracker.of("Th").setCategory("Ca")
+						.setAction("gif")
+						.setExtra("stampname:" + dystickerName)
+						.send();
 				shareTarget = 2;
 				share();
 				break;
 			// Only marks the file to be kept; onDestroy() skips deleting gifPath when this is set.
 			case R.id.video_play_back_share_layer_gif_save :
-				EventTracker.event("Th").action("gif")
-						.label("save").commit();
+				EventTracker.of("Th").setCategory("gif")
+						.setAction("save").send();
 				isGifSaved = true;
 				Logger.showToast("已保存Gif图片", false);
 				break;

@@ -2,7 +2,9 @@ package com.meltavex.tcamera.android.video;
 
 /** Hears the video upload of a screen: progress in percent, then success or failure. */
 public interface ProgressListener {
-    void persent(int progress);
+    /** A screen that shows no progress need not hear it. */
+    default void persent(int progress) {
+    }
 
     void onUploadSuccess(String compressPath, String resourceId);
 

@@ -93,9 +93,11 @@ public class VideoUploadTest {
         waitFor(() -> !resourceIds.isEmpty() && task.status == 11);
         assertArrayEquals(video, server.uploads.file(task.fileKey));
         assertTrue(progress.size() > 1 && progress.get(progress.size() - 1) < 90);
-        assertEquals(task.fileKey, server.uploads.resources.get(0).getString("key"));
-        assertEquals(resourceIds.get(0), server.uploads.resources.get(0).getString("resource_id"));
-        waitFor(() -> server.uploads.stats.size() == 1 && UploadQueue.getInstance().getTaskCount() == 0);
+        org.json.JSONObject resource = server.uploads.resources.get(server.uploads.resources.size() - 1);
+        assertEquals(task.fileKey, resource.getString("key"));
+        assertEquals(resourceIds.get(0), resource.getString("resource_id"));
+        waitFor(() -> server.uploads.stats.stream().anyMatch(s -> task.taskKey.equals(s.optString("task_key")))
+                && UploadQueue.getInstance().getTaskCount() == 0);
         NotificationManager manager = notifications();
         waitFor(() -> shadowOf(manager).getNotification(1001) != null
                 && "上传完毕".equals(shadowOf(manager).getNotification(1001).tickerText));

@@ -49,7 +49,7 @@ public class WeChatHelper {
     }
 
     /** Hands the request to the WeChat app; false when it cannot be reached. */
-    public boolean sendReq(SendMessageToWX.Req req) {
+    public boolean sendReq(com.tencent.mm.opensdk.modelbase.BaseReq req) {
         return api.sendReq(req);
     }
 }
