@@ -17,10 +17,6 @@ public class FilterConfig {
         filterType = type;
     }
 
-    public static FilterType getFilterType() {
-        return filterType;
-    }
-
     public static void setStickerType(StickerType type) {
         stickerType = type;
     }
@@ -35,10 +31,6 @@ public class FilterConfig {
 
     public static void setStickersLoaded(boolean value) {
         stickersLoaded = value;
-    }
-
-    public static boolean isStickersLoaded() {
-        return stickersLoaded;
     }
 
     public static void setStickersManager(DyStickersManager manager) {

@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class GPUImageView extends View {
-    private GPUImageFilter filter;
     private volatile int frames;
 
     public GPUImageView(Context context, AttributeSet attrs) {
@@ -16,12 +15,8 @@ public class GPUImageView extends View {
         setBackgroundColor(0xFF000000);
     }
 
+    /** The filter is the GPU's work, which this plain view does not do. */
     public void setFilter(GPUImageFilter filter) {
-        this.filter = filter;
-    }
-
-    public GPUImageFilter getFilter() {
-        return filter;
     }
 
     /** A frame was drawn. */

@@ -25,10 +25,6 @@ public class UploadQueue {
         return INSTANCE;
     }
 
-    public boolean isEnabled() {
-        return enabled;
-    }
-
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
         next();

@@ -33,10 +33,6 @@ public class SlipButton extends TextView {
         });
     }
 
-    public boolean isChecked() {
-        return checked;
-    }
-
     public void setStatus(boolean checked) {
         this.checked = checked;
         setText(checked ? "开" : "关");

@@ -8,10 +8,6 @@ import org.json.JSONArray;
 public class MessageArray extends Message {
     final JSONArray json;
 
-    public MessageArray() {
-        this(new JSONArray());
-    }
-
     MessageArray(JSONArray json) {
         this.json = json;
     }
@@ -29,11 +25,6 @@ public class MessageArray extends Message {
         for (int i = 0; i < target.length && i < size(); i++) {
             target[i] = get(i);
         }
-    }
-
-    public MessageArray add(Message value) {
-        json.put(MessageObject.unwrap(value));
-        return this;
     }
 
     @Override

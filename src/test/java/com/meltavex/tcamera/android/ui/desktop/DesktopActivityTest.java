@@ -68,7 +68,15 @@ public class DesktopActivityTest {
         waitFor(() -> server.home.topAdAction.equals(activity.topAction) && server.home.bottomAdAction.equals(activity.bottomAction));
         waitFor(() -> "广州".equals(SettingPreferences.getInstance().getCity())
                 && SettingPreferences.getInstance().getWeatherCode() == Math.round(23.1 + 113.3) % 48);
-        waitFor(() -> UploadQueue.getInstance().isEnabled());
+        java.lang.reflect.Field enabled = UploadQueue.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return enabled.getBoolean(UploadQueue.getInstance());
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
         waitFor(() -> SettingPreferences.getInstance().isStampGroupLoaded());
         assertEquals(4, Stamp.defaultGroup.size());
     }
