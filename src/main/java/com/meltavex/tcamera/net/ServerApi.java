@@ -157,16 +157,12 @@ public class ServerApi {
             @Override
             public void run() {
                 try {
-                    File file = new File(path);
                     HttpURLConnection connection = (HttpURLConnection) new URL("http://" + host()
                             + "/photo/" + time + "?source=" + source).openConnection();
                     connection.setDoOutput(true);
                     OutputStream out = connection.getOutputStream();
-                    InputStream in = new java.io.FileInputStream(file);
-                    byte[] chunk = new byte[8192];
-                    for (int n; (n = in.read(chunk)) > 0; ) {
-                        out.write(chunk, 0, n);
-                    }
+                    InputStream in = new java.io.FileInputStream(path);
+                    copy(in, out);
                     in.close();
                     out.close();
                     final org.json.JSONObject reply = new org.json.JSONObject(readAll(connection.getInputStream()));
@@ -236,10 +232,7 @@ public class ServerApi {
         InputStream in = connection.getInputStream();
         OutputStream out = new FileOutputStream(part);
         try {
-            byte[] chunk = new byte[8192];
-            for (int n; (n = in.read(chunk)) > 0; ) {
-                out.write(chunk, 0, n);
-            }
+            copy(in, out);
         } finally {
             out.close();
             in.close();
@@ -333,11 +326,17 @@ public class ServerApi {
 
     static String readAll(InputStream in) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        byte[] chunk = new byte[8192];
-        for (int n; in != null && (n = in.read(chunk)) > 0; ) {
-            buffer.write(chunk, 0, n);
+        if (in != null) {
+            copy(in, buffer);
         }
         return buffer.toString("UTF-8");
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] chunk = new byte[8192];
+        for (int n; (n = in.read(chunk)) > 0; ) {
+            out.write(chunk, 0, n);
+        }
     }
 
     static MessageObject error(String message) {
