@@ -2,11 +2,10 @@ package com.meltavex.tcamera.android.message;
 
 import static com.meltavex.tcamera.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -133,43 +132,27 @@ public class PushTest {
     }
 
     @Test
-    public void receiversCheckForPushesOnlyForAStoredUser() {
-        Context app = RuntimeEnvironment.getApplication();
+    public void bootStartsThePushCheckOnlyForAStoredUser() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
         SettingPreferences.getInstance().setUserId(0);
-        new AutoStarter().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        new ReenterTalkReceiver().onReceive(app, new Intent("android.intent.action.USER_PRESENT"));
-        assertEquals(NewPushService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(NewPushService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedService());
 
         SettingPreferences.getInstance().setUserId(42);
-        new AutoStarter().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        waitForService(GetPushService.class);
-    }
-
-    private static void waitForService(Class<?> service) {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        java.util.Set<String> started = new java.util.HashSet<>();
         long end = System.currentTimeMillis() + 5000;
-        Intent started;
-        do {
+        while (started.size() < 2 && System.currentTimeMillis() < end) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
-            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (started == null && System.currentTimeMillis() < end);
-        assertNotNull(started);
-        assertEquals(service.getName(), started.getComponent().getClassName());
-    }
-
-    @Test
-    public void pushServiceSchedulesTheDailyCheckAtTheStoredTime() {
-        SettingPreferences.getInstance().setHour(9);
-        SettingPreferences.getInstance().setMinute(30);
-        SettingPreferences.getInstance().setSecond(0);
-        Robolectric.buildService(NewPushService.class).create().startCommand(0, 1);
-        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
-        Calendar at = Calendar.getInstance();
-        at.setTimeInMillis(alarm.triggerAtTime);
-        assertEquals(9, at.get(Calendar.HOUR_OF_DAY));
-        assertEquals(30, at.get(Calendar.MINUTE));
-        assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
+            Intent next = shadowOf(app).getNextStartedService();
+            if (next != null) {
+                started.add(next.getComponent().getClassName());
+            }
+        }
+        assertTrue(started.contains(NewPushService.class.getName()));
+        assertTrue(started.contains(GetPushService.class.getName()));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -20,7 +21,6 @@ import com.meltavex.tcamera.android.TestSupport;
 import com.meltavex.tcamera.android.base.activity.TerminalActivity;
 import com.meltavex.tcamera.android.login.LoginFragment;
 import com.meltavex.tcamera.android.message.NewPushService;
-import com.meltavex.tcamera.android.message.ReenterTalkReceiver;
 import com.meltavex.tcamera.android.publisher.photo.stamp.SettingStampManageActivity;
 import com.meltavex.tcamera.android.ui.welcome.WelcomeActivity;
 import com.meltavex.tcamera.android.utils.DeviceInfo;
@@ -31,9 +31,13 @@ import com.meltavex.tcamera.server.StubServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
@@ -168,9 +172,16 @@ public class SettingsScreensTest {
         assertEquals("9:30:0", text(activity, R.id.push_time_current_time));
         assertEquals(9, SettingPreferences.getInstance().getHour());
         assertEquals(NewPushService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
-        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
-        assertEquals(NewPushService.ACTION_START, start.getAction());
-        new ReenterTalkReceiver().onReceive(activity, start);
-        assertEquals(NewPushService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(NewPushService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(NewPushService.class, started).create().startCommand(0, 1);
+        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarm.triggerAtTime);
+        assertEquals(9, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, at.get(Calendar.MINUTE));
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
     }
 }
