@@ -2,6 +2,7 @@ package com.meltavex.tcamera.android.publisher;
 
 import com.meltavex.videoaudio.sdk.VideoAudioSdk;
 
+import java.io.File;
 import java.io.IOException;
 
 /** Composes the shared video into a GIF on a thread of its own; the encoding is the video SDK's. */
@@ -32,6 +33,8 @@ public class GifComposer {
                 }
                 boolean stopped = Thread.currentThread().isInterrupted();
                 if (stopped) {
+                    // Stopped: what the SDK wrote after release() is not kept.
+                    new File(gifPath).delete();
                     target.onGifComposeStopped();
                 } else if (done) {
                     target.onGifComposeSuccess();
@@ -44,7 +47,7 @@ public class GifComposer {
         worker.start();
     }
 
-    /** Stops a composition under way; the listener is let go. */
+    /** Stops a composition under way, whose GIF is then deleted; the listener is let go. */
     public void release() {
         if (worker != null) {
             worker.interrupt();

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.meltavex.videoaudio.sdk.VideoAudioSdk;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -46,6 +47,9 @@ public class VideoComposer {
                     done = false;
                 }
                 if (Thread.currentThread().isInterrupted()) {
+                    // Stopped: what the SDK wrote after stop() is not kept.
+                    new File(outPath).delete();
+                    new File(pngPath).delete();
                     target.onVideoComposeStopped();
                 } else if (done) {
                     target.onVideoComposeSuccess();
@@ -57,6 +61,7 @@ public class VideoComposer {
         worker.start();
     }
 
+    /** Stops a composition under way; what it writes afterwards is deleted. */
     public void stop() {
         if (worker != null) {
             worker.interrupt();

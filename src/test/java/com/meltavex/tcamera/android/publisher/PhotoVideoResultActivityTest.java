@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.media.AudioTrack;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.view.View;
@@ -100,7 +101,7 @@ public class PhotoVideoResultActivityTest {
         activity.findViewById(R.id.video_play_back_share).performClick();
         assertEquals(View.VISIBLE, activity.shareDialog.getVisibility());
         activity.findViewById(R.id.video_play_back_share_dialog_gif).performClick();
-        waitFor(() -> activity.findViewById(R.id.video_play_back_share).getVisibility() == View.VISIBLE);
+        waitFor(() -> "gif分享会带出“猫耳”的下载链接".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -115,11 +116,9 @@ public class PhotoVideoResultActivityTest {
         assertTrue(output(".png").exists());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> ("file://" + mp4.getPath()).equals(i.getDataString())));
-        assertEquals(View.GONE, activity.findViewById(R.id.video_play_back_share).getVisibility());
 
         composeGif(activity);
         assertTrue(output(".gif").length() > 0);
-        waitFor(() -> "gif分享会带出“猫耳”的下载链接".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -129,6 +128,10 @@ public class PhotoVideoResultActivityTest {
         assertEquals(0, activity.frameCount);
         Thread.sleep(300);
         assertEquals(0, activity.gpuImageView.getFrameCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.video_play_back_share).getVisibility());
+        activity.findViewById(R.id.video_play_back_share).performClick();
+        assertEquals(View.VISIBLE, activity.moreDialog.getVisibility());
+        assertEquals(View.GONE, activity.shareDialog.getVisibility());
     }
 
     @Test
@@ -218,6 +221,36 @@ public class PhotoVideoResultActivityTest {
         assertEquals(1, shared.getIntExtra("target", 0));
         assertEquals(server.uploads.resources.get(server.uploads.resources.size() - 1).getString("resource_id"),
                 shared.getStringExtra("extra"));
+
+        activity.findViewById(R.id.video_play_back_share_layer_video_wx).performClick();
+        Robolectric.buildActivity(ThirdShareActivity.class, nextStarted()).setup();
+        assertEquals(activity.getString(R.string.share_failed), latestToast());
+        activity.findViewById(R.id.video_play_back_share_layer_video_mp).performClick();
+        Robolectric.buildActivity(ThirdShareActivity.class, nextStarted()).setup();
+        Intent meipai = nextStarted();
+        assertEquals("video/mp4", meipai.getType());
+        assertEquals(Uri.fromFile(output(".mp4")), meipai.getParcelableExtra(Intent.EXTRA_STREAM));
+        activity.findViewById(R.id.video_play_back_share_layer_video_weibo).performClick();
+        assertEquals(Uri.fromFile(output(".png")), nextStarted().getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void leavingWhileComposingTheGifLeavesNoGif() throws Exception {
+        char[] frames = new char[20_000_000];
+        java.util.Arrays.fill(frames, 'x');
+        write(video, "TCV1 480 480 90 3000\n" + new String(frames));
+        PhotoVideoResultActivity activity = open();
+        waitForComposed(activity);
+        activity.findViewById(R.id.video_play_back_share_layer_video_save).performClick();
+        activity.findViewById(R.id.video_play_back_share).performClick();
+        activity.findViewById(R.id.video_play_back_share_dialog_gif).performClick();
+        controller.pause().stop().destroy();
+        waitFor(() -> "停止合成GIF视频文件".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(output(".gif"));
     }
 
     @Test

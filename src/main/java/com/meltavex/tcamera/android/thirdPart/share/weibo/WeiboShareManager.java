@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.meltavex.tcamera.android.R;
+import com.meltavex.tcamera.android.thirdPart.share.ThirdShareActivity;
 import com.meltavex.tcamera.android.utils.Logger;
 
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
@@ -35,7 +35,7 @@ public class WeiboShareManager {
     public void share(Activity activity, String image, String text, String title) {
         Intent send = new Intent(Intent.ACTION_SEND).setPackage("com.sina.weibo").setType("image/*")
                 .putExtra(Intent.EXTRA_TEXT, text).putExtra(Intent.EXTRA_SUBJECT, title)
-                .putExtra(Intent.EXTRA_STREAM, Uri.parse(image));
+                .putExtra(Intent.EXTRA_STREAM, ThirdShareActivity.uriOf(image));
         try {
             activity.startActivity(send);
         } catch (ActivityNotFoundException e) {
