@@ -1,7 +1,6 @@
 package com.meltavex.tcamera.android.ui.gallery;
 
 import android.content.BroadcastReceiver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,7 +14,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.MediaStore.Video;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -28,6 +26,7 @@ import android.widget.TextView;
 import com.meltavex.tcamera.android.R;
 import com.meltavex.tcamera.android.base.TCameraApplication;
 import com.meltavex.tcamera.android.base.activity.BaseActivity;
+import com.meltavex.tcamera.android.img.MediaFileUtils;
 import com.meltavex.tcamera.android.thirdPart.share.ThirdShareActivity;
 import com.meltavex.tcamera.android.thirdPart.share.weibo.WeiboShareManager;
 import com.meltavex.tcamera.android.track.EventTracker;
@@ -178,6 +177,7 @@ public class FeedGalleryActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onPageSelected(int selected) {
                 currentIndex = selected;
+                videoUrl = null;
                 int type = ((Integer) photoSet.types.get(selected)).intValue();
                 if (type == 2) {
                     playButton.setVisibility(View.VISIBLE);
@@ -405,6 +405,7 @@ public class FeedGalleryActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onPageSelected(int selected) {
                     currentIndex = selected;
+                    videoUrl = null;
                     int type = ((Integer) photoSet.types.get(selected)).intValue();
                     if (type == 2) {
                         playButton.setVisibility(View.VISIBLE);
@@ -434,8 +435,7 @@ public class FeedGalleryActivity extends BaseActivity implements View.OnClickLis
 
             if (pendingIndex >= 0 && pendingIndex < photoSet.ids.size()) {
                 pager.setCurrentItem(pendingIndex);
-                // A new adapter starts on page 0, so staying there selects no page: keep the index.
-                currentIndex = pendingIndex;
+                pager.setCurrentIndex(pendingIndex);
                 pageIndicator.setText(pendingIndex + 1 + "/"
                     + totalCount);
             } else {
@@ -606,14 +606,7 @@ public class FeedGalleryActivity extends BaseActivity implements View.OnClickLis
                 if (TextUtils.isEmpty(path)) {
                     Logger.showToast(getString(R.string.download_systembusy , null), false);
                 } else {
-                    //直接用MediaStore系统保存视频文件
-                    ContentValues contentValues = new ContentValues(4);
-                    contentValues.put(Video.VideoColumns.MIME_TYPE, "video/mp4");
-                    contentValues.put(Video.VideoColumns.TITLE, com.meltavex.tcamera.threedgallery.android.utils.Utils.getMd5(null));
-                    contentValues.put(Video.VideoColumns.DISPLAY_NAME, com.meltavex.tcamera.threedgallery.android.utils.Utils.getMd5(null) + ".mp4");
-                    contentValues.put(Video.VideoColumns.DATA, path);
-                    getContentResolver().insert(
-                            Video.Media.EXTERNAL_CONTENT_URI, contentValues);
+                    MediaFileUtils.saveToGallery(FeedGalleryActivity.this, path);
                     Logger.log(this, "downLoadVideoFile... finish " );
                     Logger.showToast(getString(R.string.download_finished, path), false);
                 }

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 public class RenrenPhotoViewPager extends ViewPager {
     private int pagerCount;
     private int currentIndex;
+    private OnPageChangeListener pageChangeListener;
 
     public RenrenPhotoViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -17,7 +18,19 @@ public class RenrenPhotoViewPager extends ViewPager {
         this.pagerCount = pagerCount;
     }
 
+    @Override
+    public void setOnPageChangeListener(OnPageChangeListener listener) {
+        super.setOnPageChangeListener(listener);
+        pageChangeListener = listener;
+    }
+
+    /** Selects the page; the listener hears of it also when the pager already stands on it. */
     public void setCurrentIndex(int currentIndex) {
         this.currentIndex = currentIndex;
+        if (getCurrentItem() != currentIndex) {
+            setCurrentItem(currentIndex);
+        } else if (pageChangeListener != null) {
+            pageChangeListener.onPageSelected(currentIndex);
+        }
     }
 }

@@ -7,16 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,11 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedGalleryActivityTest {
@@ -154,57 +148,39 @@ public class FeedGalleryActivityTest {
         assertEquals(activity.getString(R.string.save_image_fail), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Robolectric's media store refuses file paths, as newer Android does; this app's target allows them. */
-    public static class MediaStoreOfTarget22 extends ContentProvider {
-        static final List<ContentValues> inserted = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            inserted.add(values);
-            return Uri.withAppendedPath(uri, String.valueOf(inserted.size()));
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
-    public void savingAGifOrAVideoDownloadsIt() throws Exception {
-        MediaStoreOfTarget22.inserted.clear();
-        Robolectric.setupContentProvider(MediaStoreOfTarget22.class, MediaStore.AUTHORITY);
+    public void savingAGifOrEachVideoDownloadsItIntoTheGallery() throws Exception {
+        add(server.gallery.addVideo(9), 2);
         FeedGalleryActivity activity = open(1);
         activity.findViewById(R.id.feed_gallery_share_toggle).performClick();
         activity.findViewById(R.id.save_photo).performClick();
         waitFor(() -> "GIF保存成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        activity.pager.setCurrentItem(2);
-        activity.findViewById(R.id.video_save).performClick();
-        String path = VideoDownloader.getSavePath(server.gallery.fileUrl(set.ids.get(2)));
-        waitFor(() -> activity.getString(R.string.download_finished, path).equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(new File(path).length() > 0);
-        assertEquals(path, MediaStoreOfTarget22.inserted.get(0).getAsString(MediaStore.Video.VideoColumns.DATA));
+        for (int video = 2; video <= 3; video++) {
+            activity.pager.setCurrentItem(video);
+            activity.findViewById(R.id.video_save).performClick();
+            String path = VideoDownloader.getSavePath(server.gallery.fileUrl(set.ids.get(video)));
+            waitFor(() -> activity.getString(R.string.download_finished, path).equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(new File(path).length() > 0);
+            assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path));
+        }
+    }
+
+    @Test
+    public void openedOnAVideoAtZeroItIsSelectedAndStaysSoAfterADelete() throws Exception {
+        set = new PhotoSet();
+        add(server.gallery.addVideo(9), 2);
+        add(server.gallery.addPhoto(false), 1);
+        FeedGalleryActivity activity = open(0);
+        assertEquals(View.VISIBLE, activity.playButton.getVisibility());
+        assertEquals("", text(activity, R.id.feed_gallery_share_toggle));
+        assertTrue(activity.findViewById(R.id.feed_gallery_share_toggle).getWidth() > 0);
+        assertTrue(activity.findViewById(R.id.feed_gallery_delete).getWidth() > 0);
+
+        confirmDelete(activity);
+        waitFor(() -> set.ids.size() == 1 && activity.pendingDelete);
+        assertEquals(View.GONE, activity.playButton.getVisibility());
+        assertEquals("分享网红", text(activity, R.id.feed_gallery_share_toggle));
     }
 
     private static void confirmDelete(FeedGalleryActivity activity) {
