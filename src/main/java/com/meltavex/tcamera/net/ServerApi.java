@@ -113,10 +113,12 @@ public class ServerApi {
     /**
      * Uploads the task's file, telling the listener the percent sent as it goes; when the server
      * has it, its key and address go into the task and the listener hears the key. A failed upload
-     * is not reported: it stalls. Call it off the main thread.
+     * is not reported: it stalls after the first report, 0, which comes before the file is opened.
+     * Call it off the main thread.
      */
     public static void uploadFile(com.meltavex.tcamera.android.video.UploadTask task,
                                   com.meltavex.tcamera.android.video.UploadListener listener) {
+        listener.onProgressUpdate(0);
         try {
             File file = new File(task.filePath);
             HttpURLConnection connection = (HttpURLConnection) new URL("http://" + host()

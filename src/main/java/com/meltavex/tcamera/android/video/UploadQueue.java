@@ -66,10 +66,16 @@ public class UploadQueue {
 
     /** Hands the first task that wants a step to the observer, unless one is in flight. */
     void next() {
+        next(false);
+    }
+
+    /** With onlyNew, only a new task (status 4) is handed on; failed ones wait for setEnabled. */
+    void next(boolean onlyNew) {
         UploadTask waiting = null;
         synchronized (this) {
             for (UploadTask task : tasks.values()) {
-                if (task.status == 3 || task.status == 4 || task.status == 6 || task.status == 8 || task.status == 10) {
+                if (task.status == 4 || !onlyNew && (task.status == 3 || task.status == 6 || task.status == 8
+                        || task.status == 10)) {
                     waiting = task;
                     break;
                 }

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
@@ -152,6 +153,7 @@ public class VideoUploadManager {
                         UploadQueue.busy = false;
                         VideoUploadManager.this.notifyProgress(100, uploadTask);
                         VideoUploadManager.this.reportStatistics(uploadTask);
+                        UploadQueue.getInstance().next(true);
                         return;
                     }
                     Logger.log((Object) "VideoUploadUtil", ">> onPostExecute failed");
@@ -254,14 +256,13 @@ public class VideoUploadManager {
 
     public void notifyProgress(final int progress, final UploadTask uploadTask) {
         ensureWorkHandler();
-        // Pending updates are dropped so only the newest posted state is drawn. An update still
-        // queued for another task is dropped as well.
-        this.workHandler.removeCallbacksAndMessages(null);
-        this.workHandler.post(new Runnable() {
+        // The task's pending updates are dropped so only its newest posted state is drawn.
+        this.workHandler.removeCallbacksAndMessages(uploadTask);
+        this.workHandler.postAtTime(new Runnable() {
             public void run() {
                 VideoUploadManager.this.updateNotification(progress, uploadTask);
             }
-        });
+        }, uploadTask, SystemClock.uptimeMillis());
     }
 
     private Message buildMessage(UploadTask task, int what) {
@@ -407,7 +408,8 @@ public class VideoUploadManager {
         return key;
     }
 
-    // Handles the delayed message: marks the task as failed and releases the queue.
+    // Handles the delayed message: marks the task as failed, releases the queue and hands on the
+    // next new task.
     private void handleTaskMessage(Message message) {
         // When UploadStats is not ready, the watchdog changes nothing and busy stays raised.
         if (UploadStats.INSTANCE.isReady()) {
@@ -424,6 +426,7 @@ public class VideoUploadManager {
                 UploadStats.INSTANCE.clear(uploadTask.taskKey);
             }
             UploadQueue.busy = false;
+            UploadQueue.getInstance().next(true);
         }
     }
 }

@@ -132,10 +132,36 @@ public class VideoUploadTest {
     }
 
     @Test
+    public void twoVideosQueuedBackToBackAreBothSaved() throws Exception {
+        UploadTask first = queue(1008);
+        UploadTask second = queue(1009);
+        waitFor(() -> first.status == 11 && second.status == 11);
+        assertEquals(2, resourceIds.size());
+    }
+
+    @Test
+    public void aMissingFileFailsAndFreesTheQueueForTheNextVideo() throws Exception {
+        String good = path;
+        path = path + ".missing";
+        UploadTask missing = queue(1010);
+        waitFor(() -> !progress.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        NotificationManager manager = notifications();
+        waitFor(() -> missing.status == 8 && "上传失败!".equals(shadowOf(manager).getNotification(1010).tickerText));
+
+        path = good;
+        progress.clear();
+        UploadTask next = queue(1011);
+        waitFor(() -> !progress.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> next.status == 11);
+    }
+
+    @Test
     public void aFailedSaveIsSavedAgainWithoutANewUpload() throws Exception {
         server.uploads.refuseSaves = true;
         UploadTask task = queue(1004);
-        waitFor(() -> task.status == 10);
+        waitFor(() -> task.status == 10 && !UploadQueue.busy);
         server.uploads.refuseSaves = false;
         server.uploads.dropFiles = true;
         UploadQueue.getInstance().setEnabled(true);
