@@ -115,9 +115,21 @@ public class StampGroupFragment extends BaseFragment {
         }).start();
     }
 
-    private void sendResult(int result) {
-        Message message = resultHandler.obtainMessage();
-        message.arg1 = result;
-        resultHandler.sendMessage(message);
+    /** On the main thread, while the page is attached: a success redraws the download marks. */
+    private void sendResult(final int result) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!isAdded()) {
+                    return;
+                }
+                if (result == 1) {
+                    stampAdapter.notifyDataSetChanged();
+                }
+                Message message = resultHandler.obtainMessage();
+                message.arg1 = result;
+                resultHandler.dispatchMessage(message);
+            }
+        });
     }
 }

@@ -103,6 +103,7 @@ public class StampLibActivity extends ProgressCapable {
 			bannerPager.setAdapter(bannerAdapter);
 			//默认加载中间的
 			bannerPager.setCurrentItem(1,false);
+			bannerIndex = bannerPager.getCurrentItem();
 			updateIndicator();
 			Log.d("jdoe", "mBannerVP.getCurrentItem();" + bannerPager.getCurrentItem());
 			bannerPager.setInterval(6000);

@@ -155,6 +155,8 @@ public class StampLibViewPager extends ViewPager {
                         containerParams.topMargin = -pullRange;
                     }
                     container.requestLayout();
+                    lastX = currX;
+                    lastY = currY;
                     // Returning without calling super keeps ViewPager from also paging on this
                     // move.
                     return true;

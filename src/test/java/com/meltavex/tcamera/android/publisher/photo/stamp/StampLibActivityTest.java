@@ -3,6 +3,7 @@ package com.meltavex.tcamera.android.publisher.photo.stamp;
 import static com.meltavex.tcamera.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,11 +70,17 @@ public class StampLibActivityTest {
 
         assertEquals(Integer.MAX_VALUE, activity.bannerAdapter.getCount());
         assertEquals(2, activity.indicatorGroup.getChildCount());
+        assertEquals(R.drawable.dot_blue, dot(activity, 1));
+        assertEquals(R.drawable.dot_gray, dot(activity, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.banner_view_pager)).getCurrentItem());
 
         activity.findViewById(R.id.back_btn).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    private static int dot(StampLibActivity activity, int index) {
+        return shadowOf(((ImageView) activity.indicatorGroup.getChildAt(index)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -95,6 +103,18 @@ public class StampLibActivityTest {
     }
 
     @Test
+    public void leavingAGroupPageWhileItDownloadsHandsOnNoResult() throws Exception {
+        StampLibActivity activity = open(3, 1002);
+        StampGroupFragment shown = (StampGroupFragment) activity.getSupportFragmentManager().findFragmentById(R.id.full_screen_container);
+        shown.getView().findViewById(R.id.group_download).performClick();
+        activity.onBackPressed();
+        waitFor(() -> !shown.groupStamps.isEmpty());
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void bannerWithAGroupOpensItAndOtherBannersTheirPage() throws Exception {
         StampLibActivity activity = open(1, -1);
         Stamp group = (Stamp) activity.banners.get(0);
@@ -114,13 +134,29 @@ public class StampLibActivityTest {
         StampLibActivity activity = open(1, -1);
         StampGroupFragment page = (StampGroupFragment) activity.fragments[1];
         waitFor(() -> page.stampAdapter.getCount() == 15);
+        ViewGroup grid = (ViewGroup) page.getView().findViewById(R.id.group_grid);
+        assertTrue(marks(grid) > 0);
         page.getView().findViewById(R.id.group_download).performClick();
         waitFor(() -> "成功".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, marks(grid));
         assertEquals(15, page.groupStamps.size());
         assertTrue(new java.io.File(page.groupStamps.get(0).localPath).exists());
 
         page.getView().findViewById(R.id.group_share).performClick();
         waitFor(() -> activity.getString(R.string.wechat_uninstalled).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The download marks the grid's cells show. */
+    private static int marks(ViewGroup grid) {
+        int shown = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            for (int id : new int[] {R.id.stamp_sub_indicator, R.id.stamp_default_indicator}) {
+                View mark = grid.getChildAt(i).findViewById(id);
+                shown += mark != null && mark.getVisibility() == View.VISIBLE ? 1 : 0;
+            }
+        }
+        return shown;
     }
 
     private static void pickFirstStamp(StampListFragment list) throws Exception {
@@ -178,15 +214,18 @@ public class StampLibActivityTest {
         assertEquals(0, activity.indicatorGroup.getChildCount());
     }
 
-    private static void drag(View view, float fromY, float toY) {
+    private static void touch(View view, int action, float y) {
         long now = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        for (int step = 1; step <= 4; step++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * step / 4, 0));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 100, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void drag(View view, float fromY, float toY) {
+        touch(view, MotionEvent.ACTION_DOWN, fromY);
+        for (int step = 1; step <= 4; step++) {
+            touch(view, MotionEvent.ACTION_MOVE, fromY + (toY - fromY) * step / 4);
+        }
+        touch(view, MotionEvent.ACTION_UP, toY);
     }
 
     @Test
@@ -194,9 +233,24 @@ public class StampLibActivityTest {
         StampLibActivity activity = open(1, -1);
         int pullRange = activity.getResources().getDimensionPixelSize(R.dimen.stamp_lib_pull_range);
         LinearLayout.LayoutParams container = (LinearLayout.LayoutParams) ((View) activity.stampPager.getParent()).getLayoutParams();
+        touch(activity.stampPager, MotionEvent.ACTION_DOWN, 300);
+        for (float y = 299; y >= 269; y -= 7.5f) {
+            touch(activity.stampPager, MotionEvent.ACTION_MOVE, y);
+        }
+        assertEquals(-20, container.topMargin);
+        touch(activity.stampPager, MotionEvent.ACTION_UP, 269);
+
         drag(activity.stampPager, 300, 50);
         assertEquals(-pullRange, container.topMargin);
+        View root = activity.findViewById(R.id.full_screen_container);
+        assertEquals(bottom(root), bottom(activity.stampPager));
         drag(activity.stampPager, 50, 300);
         assertEquals(0, container.topMargin);
+    }
+
+    private static int bottom(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1] + view.getHeight();
     }
 }
