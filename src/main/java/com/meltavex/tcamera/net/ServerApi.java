@@ -1,10 +1,14 @@
 package com.meltavex.tcamera.net;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.meltavex.tcamera.android.R;
+import com.meltavex.tcamera.android.base.TCameraApplication;
 import com.meltavex.tcamera.android.callback.ApiCallback;
+import com.meltavex.tcamera.android.login.LoginFragment;
 import com.meltavex.tcamera.android.utils.DeviceInfo;
 import com.meltavex.tcamera.android.utils.Logger;
 import com.meltavex.tcamera.base.json.Message;
@@ -251,10 +255,11 @@ public class ServerApi {
 
     /**
      * Signs in; the password is its MD5, or encrypted under the session key when one is given. On
-     * success the server's user id becomes DeviceInfo's. The callback hears it on the main thread.
+     * success the server's user id becomes DeviceInfo's. The callback hears it on the main thread;
+     * an unknown account (10001) is also broadcast as LoginFragment.ACTION_ACCOUNT_NO_EXIST.
      */
     public static void login(String account, String password, int loginType, String verifyCode,
-                             String sessionKey, Context context, final ApiCallback callback) {
+                             String sessionKey, final Context context, final ApiCallback callback) {
         final Handler main = new Handler(context.getMainLooper());
         main.post(new Runnable() {
             @Override
@@ -275,6 +280,9 @@ public class ServerApi {
                             @Override
                             public void run() {
                                 if (Logger.isErrorResult(reply)) {
+                                    if (reply.getLong("error_code") == 10001) {
+                                        context.sendBroadcast(new Intent(LoginFragment.ACTION_ACCOUNT_NO_EXIST));
+                                    }
                                     callback.onError(reply.getLong("error_code"), reply.getString("error_msg"),
                                             reply.getString("error_description"));
                                 } else {
@@ -322,7 +330,8 @@ public class ServerApi {
             connection.disconnect();
             return reply != null ? reply : error("bad reply");
         } catch (IOException e) {
-            return error(e.toString());
+            Logger.logException(e);
+            return error(TCameraApplication.getContext().getString(R.string.network_exception));
         }
     }
 

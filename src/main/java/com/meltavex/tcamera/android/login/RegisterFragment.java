@@ -1,6 +1,7 @@
 package com.meltavex.tcamera.android.login;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -479,6 +480,7 @@ public class RegisterFragment extends BaseFragment {
 
         }
         LoginSession.INSTANCE.setLoggedIn(true);
+        getActivity().sendBroadcast(new Intent(LoginFragment.ACTION_FINISH_LOGIN));
         getActivity().finish();
     }
 

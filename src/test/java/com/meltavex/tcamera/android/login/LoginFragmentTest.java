@@ -5,7 +5,6 @@ import static com.meltavex.tcamera.android.TestSupport.nextFragment;
 import static com.meltavex.tcamera.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +20,7 @@ import com.meltavex.tcamera.android.card.CardListFragment;
 import com.meltavex.tcamera.android.profile.ProfileMainFragment;
 import com.meltavex.tcamera.android.settings.SettingPreferences;
 import com.meltavex.tcamera.android.utils.DeviceInfo;
+import com.meltavex.tcamera.net.ServerApi;
 import com.meltavex.tcamera.server.StubServer;
 
 import org.junit.Before;
@@ -30,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest {
@@ -135,12 +137,19 @@ public class LoginFragmentTest {
         fill("13800000003", "wrongpass").performClick();
         waitFor(() -> activity.getString(R.string.password_error).equals(ShadowToast.getTextOfLatestToast()));
 
-        ShadowToast.reset();
         fill("13900000009", "secret123").performClick();
-        waitFor(() -> !activity.isFinishing() && fragment().isResumed());
-        Thread.sleep(300);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertNull(ShadowToast.getTextOfLatestToast());
-        assertFalse(LoginSession.INSTANCE.isLoggedIn());
+        waitFor(() -> "这个手机号还没注册".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing() || LoginSession.INSTANCE.isLoggedIn());
+
+        String host = System.getProperty(ServerApi.HOST_PROPERTY);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty(ServerApi.HOST_PROPERTY, "localhost:" + closed.getLocalPort());
+        }
+        try {
+            fill("13800000003", "secret123").performClick();
+            waitFor(() -> activity.getString(R.string.network_exception).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty(ServerApi.HOST_PROPERTY, host);
+        }
     }
 }

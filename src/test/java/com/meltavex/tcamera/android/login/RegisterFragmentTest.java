@@ -70,6 +70,9 @@ public class RegisterFragmentTest {
 
     @Test
     public void registerSignsTheNewAccountInAndOpensTheNextScreen() throws Exception {
+        LoginFragment.start(RuntimeEnvironment.getApplication(), 0);
+        TerminalActivity login = Robolectric.buildActivity(TerminalActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         String code = sendCode("13700000001");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("35s", view(R.id.send_code_button).getText().toString());
@@ -79,7 +82,7 @@ public class RegisterFragmentTest {
         Button submit = (Button) view(R.id.next_step_button);
         assertTrue(submit.isEnabled());
         submit.performClick();
-        waitFor(() -> activity.isFinishing());
+        waitFor(() -> activity.isFinishing() && login.isFinishing());
         assertEquals("注册成功", latestToast());
         assertTrue(LoginSession.INSTANCE.isLoggedIn());
         assertEquals("13700000001", DeviceInfo.registerPhone);
