@@ -26,7 +26,7 @@ class LoginPasswordToggleListener implements View.OnClickListener {
         } else {
             fragment.clearIcon.setImageDrawable(fragment.getActivity().getResources().getDrawable(R.drawable.login_hide_password));
             // 不可见->可见
-            fragment.passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            fragment.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
         fragment.passwordInput.setSelection(fragment.passwordInput.getText()
                 .length());

@@ -44,6 +44,7 @@ class LoginRequestCallback implements ApiCallback {
 
     @Override
     public void onError(long errorCode, String error, String errorDescription) {
+        LoadingAnimator.dismiss(fragment.getActivity(), 0, "");
         if (errorCode == 10001) {// 不提示
         } else if (errorCode == 10002) {
             Logger.showToast(R.string.password_error, false);

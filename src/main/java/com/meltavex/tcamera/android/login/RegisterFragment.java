@@ -89,6 +89,7 @@ public class RegisterFragment extends BaseFragment {
 
         @Override
         public void onError(long errorCode, String error, String errorDescription) {
+            LoadingAnimator.dismiss(getActivity(), 0, "");
             if (errorCode == 10017) {
                 Logger.showToast(error, false);
             } else if (errorCode == 10010) {
@@ -510,6 +511,12 @@ public class RegisterFragment extends BaseFragment {
         setTitle("注册");
         bindListeners();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacks(countdownTask);
     }
 
 

@@ -31,7 +31,8 @@ class RegisterPasswordToggleListener implements View.OnClickListener {
                     .setImageDrawable(fragment.getActivity().getResources().getDrawable(
                             R.drawable.login_hide_password));
             // 不可见->可见
-            fragment.passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            fragment.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT
+                    | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
         fragment.passwordInput.setSelection(fragment.passwordInput.getText()
                 .length());

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -38,13 +39,15 @@ import java.time.Duration;
 public class RegisterFragmentTest {
     private StubServer server;
     private TerminalActivity activity;
+    private ActivityController<TerminalActivity> controller;
 
     @Before
     public void setUp() throws Exception {
         server = TestSupport.server();
         RegisterFragment.start(RuntimeEnvironment.getApplication(), 0);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        activity = Robolectric.buildActivity(TerminalActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(TerminalActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     private TextView view(int id) {
@@ -106,7 +109,7 @@ public class RegisterFragmentTest {
     public void toggleShowsAndHidesThePassword() {
         EditText password = (EditText) view(R.id.password_input);
         activity.findViewById(R.id.toggle_password).performClick();
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         activity.findViewById(R.id.toggle_password).performClick();
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
     }
@@ -149,8 +152,10 @@ public class RegisterFragmentTest {
     }
 
     @Test
-    public void backButtonClosesTheScreen() {
+    public void backButtonClosesTheScreenAndStopsItsCountdown() {
         findByText(activity.getWindow().getDecorView(), "返回").performClick();
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }
