@@ -92,6 +92,9 @@ public class PhotoVideoResultActivity extends BaseActivity
 	Thread playThread;
 	Thread audioThread;
 
+	/** The voice file as the audio loop reads it; stopThreads() closes it. */
+	private FileInputStream voiceStream;
+
 	GPUImageView gpuImageView;
 
 	GPUImageFilter filter;
@@ -181,6 +184,7 @@ public class PhotoVideoResultActivity extends BaseActivity
 						// the video's own duration, drives the progress bar and the frame timing.
 						audioDurationMs = (is.available() * 1000L)
 								/ 44100L / 2L / 2L;
+						is.close();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -371,7 +375,8 @@ public class PhotoVideoResultActivity extends BaseActivity
 
 	/**
 	 * An interrupt ends each loop at its next sleep. The fields are nulled so the next
-	 * startThreads() creates fresh threads. The audio track is released last.
+	 * startThreads() creates fresh threads. The audio track is released last, once the audio
+	 * loop has ended, and the voice stream is closed.
 	 */
 	private void stopThreads() {
 		try {
@@ -385,7 +390,12 @@ public class PhotoVideoResultActivity extends BaseActivity
 		try {
 			if (audioThread != null) {
 				audioThread.interrupt();
+				audioThread.join();
 				audioThread = null;
+			}
+			if (voiceStream != null) {
+				voiceStream.close();
+				voiceStream = null;
 			}
 		} catch (Exception e) {
 		}
@@ -725,8 +735,8 @@ public class PhotoVideoResultActivity extends BaseActivity
 	}
 
 	/**
-	 * Runs only for a positive user id. Errors are only printed, and a response without "photo_id"
-	 * is ignored, so in those cases no share follows.
+	 * Runs only for a positive user id. An error is told as a failed share, and a response without
+	 * "photo_id" is ignored; in those cases no share follows.
 	 */
 	private void uploadGif() {
 		if (DeviceInfo.uid > 0) {
@@ -737,6 +747,7 @@ public class PhotoVideoResultActivity extends BaseActivity
 						@Override
 						public void onError(Exception e) {
 							e.printStackTrace();
+							Logger.showToast(R.string.share_failed, false);
 						}
 
 						@Override
@@ -1154,8 +1165,6 @@ public class PhotoVideoResultActivity extends BaseActivity
 		createAudioTrack();
 
 		audioThread = startThread(new Runnable() {
-
-			private FileInputStream voiceStream;
 
 			@Override
 			public void run() {
