@@ -97,7 +97,7 @@ public class StampGridAdapter extends BaseAdapter {
 		// Shared field, overwritten on every getView call.
 		currentStamp = getStamp(position);
 		// In delete edit mode the checkbox is shown and the selected mark follows the stamp's
-		// selected flag. Outside that mode both are left unchanged.
+		// selected flag. Outside that mode both are hidden.
 		if (SettingPreferences.getInstance().isEditDeleteSomeStamps()) {
 			holder.checkBox.setVisibility(View.VISIBLE);
 			if (currentStamp.selected) {
@@ -107,6 +107,9 @@ public class StampGridAdapter extends BaseAdapter {
 				
 				holder.selectedMark.setVisibility(View.GONE);
 			}
+		} else {
+			holder.checkBox.setVisibility(View.GONE);
+			holder.selectedMark.setVisibility(View.GONE);
 		}
 		
 		Log.i("convertView", "convertView " + currentStamp.imageUrl);

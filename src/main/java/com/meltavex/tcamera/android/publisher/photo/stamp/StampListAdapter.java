@@ -122,7 +122,7 @@ public class StampListAdapter extends BaseAdapter {
 		Stamp stamp = (Stamp) stamps.get(position);
 		
 		// In delete edit mode the checkbox is shown and the selected mark follows stamp.selected.
-		// Outside that mode both are left unchanged.
+		// Outside that mode both are hidden.
 		if (SettingPreferences.getInstance().isEditDeleteSomeStamps()) {
 			holder.checkBox.setVisibility(View.VISIBLE);
 			if (stamp.selected) {
@@ -132,6 +132,9 @@ public class StampListAdapter extends BaseAdapter {
 				
 				holder.selectedMark.setVisibility(View.GONE);
 			}
+		} else {
+			holder.checkBox.setVisibility(View.GONE);
+			holder.selectedMark.setVisibility(View.GONE);
 		}
 		
 		// The indicator is rebound on every call, so a reused view never keeps the previous

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.meltavex.tcamera.android.R;
 import com.meltavex.tcamera.android.TestSupport;
+import com.meltavex.tcamera.android.settings.SettingPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -145,6 +146,25 @@ public class StampLibActivityTest {
 
         page.getView().findViewById(R.id.group_share).performClick();
         waitFor(() -> activity.getString(R.string.wechat_uninstalled).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void deleteCheckboxesShowOnlyInDeleteEditMode() throws Exception {
+        StampLibActivity activity = open(1, -1);
+        StampListFragment list = (StampListFragment) activity.fragments[0];
+        StampGroupFragment page = (StampGroupFragment) activity.fragments[1];
+        waitFor(() -> list.stampAdapter.getCount() == 24 && page.stampAdapter.getCount() == 15);
+        ViewGroup[] grids = {(ViewGroup) list.gridView.getChildAt(0), (ViewGroup) page.getView().findViewById(R.id.group_grid)};
+        for (boolean editing : new boolean[] {true, false}) {
+            SettingPreferences.getInstance().setEditDeleteSomeStamps(editing);
+            list.stampAdapter.notifyDataSetChanged();
+            page.stampAdapter.notifyDataSetChanged();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (ViewGroup grid : grids) {
+                assertEquals(editing ? View.VISIBLE : View.GONE,
+                        grid.getChildAt(0).findViewById(R.id.iv_stamp_cb).getVisibility());
+            }
+        }
     }
 
     /** The download marks the grid's cells show. */
