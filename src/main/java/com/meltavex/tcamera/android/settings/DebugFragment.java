@@ -145,7 +145,12 @@ public class DebugFragment extends BaseFragment {
                 String uidString = editInput.getText().toString();
                 // setUid must run before setUidStampFlag, because that preference key is built
                 // from DeviceInfo.uid. The flag is then stored for the new uid.
-                DeviceInfo.setUid(Long.valueOf(uidString).longValue());
+                try {
+                    DeviceInfo.setUid(Long.valueOf(uidString).longValue());
+                } catch (NumberFormatException e) {
+                    Logger.showToast("切换用户id失败", false);
+                    return;
+                }
                 SettingPreferences.getInstance().setUidStampFlag(true);
                 Logger.showToast("切换用户id成功", false);
             }

@@ -124,12 +124,12 @@ public class FeedbackFragment extends BaseFragment implements OnClickListener {
         imm.hideSoftInputFromWindow(contentInput.getWindowToken(),
                 0);
         sendFeedback();
-        try {
-            Thread.sleep(1000);
-            getActivity().finish();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        rootView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                activity.finish();
+            }
+        }, 1000);
     }
 
     private void sendFeedback() {
@@ -144,7 +144,7 @@ public class FeedbackFragment extends BaseFragment implements OnClickListener {
                     try {
                         status.parse((MessageObject) jsonObject.get("status"));
                         if (status.getCode() == 0) {
-                            Logger.showToast(getResources().getString(R.string.feedback_succ), false);
+                            Logger.showToast(R.string.feedback_succ, false);
                         }
                     } catch (Exception e) {
                     }

@@ -52,10 +52,19 @@ public class PushTimeFragment extends BaseFragment implements OnClickListener{
     @Override
     public void onClick(View v) {
         // Each field is parsed with Integer.valueOf and stored as entered, e.g. "9", "30", "0" is
-        // stored and shown as 9:30:0.
-        SettingPreferences.getInstance().setHour(Integer.valueOf((hourInput.getText().toString())));
-        SettingPreferences.getInstance().setMinute(Integer.valueOf((minuteInput.getText().toString())));
-        SettingPreferences.getInstance().setSecond(Integer.valueOf((secondInput.getText().toString())));
+        // stored and shown as 9:30:0. A field that is empty or no number saves nothing.
+        int hour, minute, second;
+        try {
+            hour = Integer.valueOf((hourInput.getText().toString()));
+            minute = Integer.valueOf((minuteInput.getText().toString()));
+            second = Integer.valueOf((secondInput.getText().toString()));
+        } catch (NumberFormatException e) {
+            Logger.showToast("设置失败", false);
+            return;
+        }
+        SettingPreferences.getInstance().setHour(hour);
+        SettingPreferences.getInstance().setMinute(minute);
+        SettingPreferences.getInstance().setSecond(second);
         // The label is re-read from preferences, so it shows the values that were actually saved.
         refreshTimeText();
         Intent it_start = new Intent("action_start_push_service");

@@ -290,7 +290,7 @@ public class SettingPreferences {
     }
 
     public void setHasActivated(boolean hasActivated) {
-        editor.putBoolean("has_activate", hasActivated);
+        editor.putBoolean("has_activate", hasActivated).commit();
     }
 
     public boolean isHintRom() {
@@ -298,7 +298,7 @@ public class SettingPreferences {
     }
 
     public void setHintRom(boolean isHintRom) {
-        editor.putBoolean("is_hint_rom", isHintRom);
+        editor.putBoolean("is_hint_rom", isHintRom).commit();
     }
 
     public void setIp(String ip) {

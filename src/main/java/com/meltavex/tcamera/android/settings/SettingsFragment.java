@@ -390,13 +390,12 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
 
             @Override
             public void response(Request request, MessageObject jsonObject) {
-                // If parsing fails, the exception is swallowed and the getters below read whatever
-                // the unfilled result holds.
+                // If parsing fails, the exception is swallowed and nothing is changed.
                 VersionUpdateResult result = new VersionUpdateResult();
                 try {
                     result.parse(jsonObject);
                 } catch (Exception e) {
-
+                    return;
                 }
                 versionStatus = result.getStatus();
                 latestVersionName = result.getVersionName();
@@ -409,17 +408,28 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
                 } catch (NameNotFoundException e) {
 
                 }
-                // Versions are compared as integers with the dots removed, e.g. latest "2.1.0"
-                // gives 210 and current "2.0.9" gives 209, so hasNewVersion becomes true.
-                if (Integer.valueOf(latestVersionName.replace(".", "")) > Integer
-                        .valueOf(curVersionName.replace(".", ""))) {
-                    hasNewVersion = true;
-                } else {
-                    hasNewVersion = false;
+                // Versions are compared part by part as numbers, e.g. latest "2.10.0" is newer than
+                // current "2.9.1". A part's non-digits are left out and a missing part counts as
+                // 0; with no latest version name, hasNewVersion becomes false.
+                hasNewVersion = false;
+                String[] latest = latestVersionName == null ? new String[0] : latestVersionName.split("\\.");
+                String[] current = curVersionName.split("\\.");
+                for (int i = 0; i < latest.length; i++) {
+                    long difference = versionPart(latest, i) - versionPart(current, i);
+                    if (difference != 0) {
+                        hasNewVersion = difference > 0;
+                        break;
+                    }
                 }
                 refreshVersionText();
             }
         }, "", false);
+    }
+
+    /** The number in part i of a version, its non-digits left out; 0 when it has none. */
+    private static long versionPart(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].replaceAll("\\D", "") : "";
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     final void refreshVersionText() {

@@ -48,6 +48,14 @@ public class SettingPreferencesTest {
     }
 
     @Test
+    public void activationAndRomHintAreStored() {
+        prefs.setHasActivated(true);
+        prefs.setHintRom(false);
+        assertTrue(prefs.hasActivated());
+        assertFalse(prefs.isHintRom());
+    }
+
+    @Test
     public void ipFallsBackToTheCurrentServerUntilOneIsStored() {
         ServerApi.setServer(Config.TEST);
         assertEquals(Config.TEST_IP, prefs.getIp());

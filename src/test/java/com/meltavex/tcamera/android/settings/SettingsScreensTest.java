@@ -73,13 +73,14 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void anOlderOrEqualVersionIsLatest() throws Exception {
-        server.home.latestVersion = "1.0";
-        TerminalActivity activity = openFragment(SettingsFragment.class);
-        waitFor(() -> text(activity, R.id.settings_version_info_title).equals("已是最新版本"));
-        server.home.latestVersion = "0.9";
-        TerminalActivity again = openFragment(SettingsFragment.class);
-        waitFor(() -> text(again, R.id.settings_version_info_title).equals("已是最新版本"));
+    public void versionsCompareByTheirNumberedPartsAgainstTheApps1_0() throws Exception {
+        String[][] cases = {{null, "已是最新版本"}, {"0.11", "已是最新版本"}, {"0.9", "已是最新版本"},
+                {"1.1-beta", "有新版本 1.1-beta"}, {"1.0", "已是最新版本"}};
+        for (String[] c : cases) {
+            server.home.latestVersion = c[0];
+            TerminalActivity activity = openFragment(SettingsFragment.class);
+            waitFor(() -> text(activity, R.id.settings_version_info_title).equals(c[1]));
+        }
     }
 
     @Test
@@ -140,6 +141,11 @@ public class SettingsScreensTest {
         ((TextView) activity.findViewById(R.id.editview)).setText("77");
         activity.findViewById(R.id.button).performClick();
         assertEquals(77, DeviceInfo.uid);
+        ((TextView) activity.findViewById(R.id.editview)).setText("");
+        activity.findViewById(R.id.button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("切换用户id失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(77, DeviceInfo.uid);
     }
 
     @Test
@@ -157,6 +163,7 @@ public class SettingsScreensTest {
         input.setText("相机很好用，希望多些贴纸");
         assertEquals(activity.getResources().getColor(R.color.overlay_blue), ((TextView) activity.findViewById(R.id.feedback_send_button)).getCurrentTextColor());
         activity.findViewById(R.id.feedback_send_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(activity.isFinishing());
         waitFor(() -> activity.getString(R.string.feedback_succ).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(java.util.Collections.singletonList("相机很好用，希望多些贴纸"), server.home.feedback);
@@ -166,8 +173,12 @@ public class SettingsScreensTest {
     public void pushTimeIsStoredAndThePushServiceRestarted() {
         TerminalActivity activity = openFragment(PushTimeFragment.class);
         ((TextView) activity.findViewById(R.id.push_time_hour_input)).setText("9");
-        ((TextView) activity.findViewById(R.id.push_time_minute_input)).setText("30");
         ((TextView) activity.findViewById(R.id.push_time_second_input)).setText("0");
+        activity.findViewById(R.id.push_time_save_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("设置失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(11, SettingPreferences.getInstance().getHour());
+        ((TextView) activity.findViewById(R.id.push_time_minute_input)).setText("30");
         activity.findViewById(R.id.push_time_save_button).performClick();
         assertEquals("9:30:0", text(activity, R.id.push_time_current_time));
         assertEquals(9, SettingPreferences.getInstance().getHour());
