@@ -19,7 +19,7 @@ public class Home {
 
     /** The content of type 1: the city names the home screen may show. */
     public volatile String contentCity = "北京";
-    /** The action of the first ad at the top (1) and at the bottom (0). */
+    /** The action of the first ad at the top (1) and at the bottom (0); null: no ad there. */
     public volatile String topAdAction = "open_stamp_shop";
     public volatile String bottomAdAction = "open_camera";
     public volatile String latestVersion = "9.9.9";
@@ -29,9 +29,11 @@ public class Home {
     Home(StubServer server) {
         server.on("getContentInfo", p -> new JSONObject().put("content_info_list",
                 new JSONArray().put(new JSONObject().put("str", contentCity))));
-        server.on("getAdList", p -> new JSONObject().put("list", new JSONArray().put(new JSONObject()
-                .put("action", p.getInt("position") == 1 ? topAdAction : bottomAdAction)
-                .put("img_url", server.fileUrl("ad_" + p.getInt("position") + ".png")))));
+        server.on("getAdList", p -> {
+            String action = p.getInt("position") == 1 ? topAdAction : bottomAdAction;
+            return new JSONObject().put("list", action == null ? new JSONArray() : new JSONArray().put(new JSONObject()
+                    .put("action", action).put("img_url", server.fileUrl("ad_" + p.getInt("position") + ".png"))));
+        });
         server.on("getWeather", this::weather);
         server.on("checkUpdate", p -> new JSONObject().put("status", 1).put("version_name", latestVersion)
                 .put("download_url", server.fileUrl("tcamera-" + latestVersion + ".apk"))

@@ -72,13 +72,14 @@ public class GetPushService extends Service{
                 BackgroundTasks.load(new ResponseHandler() {
                     @Override
                     public void onResponse(Request request, Message msg) {
-                        // Non-object and invalid responses return before stopSelf(), so the
-                        // service stays started.
+                        // Non-object and invalid responses stop the service as well.
                         if (!(msg instanceof MessageObject)) {
+                            stopSelf();
                             return;
                         }
                         MessageObject resp = (MessageObject) msg;
                         if (!Logger.checkResult(request, resp, false)) {
+                            stopSelf();
                             return;
                         }
                         String content = resp.getString("content");

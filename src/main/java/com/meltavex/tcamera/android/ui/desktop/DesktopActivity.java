@@ -220,6 +220,9 @@ public class DesktopActivity extends BaseActivity implements OnClickListener {
 							contents = new MessageObject[infos
 									.size()];
 							infos.toArray(contents);
+							if (contents.length == 0) {
+								return;
+							}
 							content = contents[0];
 							topAdInfos = content;
 							String action = topAdInfos.getString("action");
@@ -247,6 +250,9 @@ public class DesktopActivity extends BaseActivity implements OnClickListener {
 							contents = new MessageObject[infos
 									.size()];
 							infos.toArray(contents);
+							if (contents.length == 0) {
+								return;
+							}
 							content = contents[0];
 							bottomAdInfos = content;
 							String action = bottomAdInfos.getString("action");

@@ -82,6 +82,19 @@ public class DesktopActivityTest {
     }
 
     @Test
+    public void anEmptyTopAdListStillLetsTheBottomAdLoad() throws Exception {
+        String top = server.home.topAdAction;
+        server.home.topAdAction = null;
+        try {
+            DesktopActivity activity = open();
+            waitFor(() -> server.home.bottomAdAction.equals(activity.bottomAction));
+            assertEquals("", activity.topAction);
+        } finally {
+            server.home.topAdAction = top;
+        }
+    }
+
+    @Test
     public void aNewCityIsHighlightedUntilTheGridIsTappedAndTheSameCityDoesNotComeBack() throws Exception {
         server.home.contentCity = "成都";
         DesktopActivity activity = open();
