@@ -61,18 +61,18 @@ class FeedGalleryActivity$14 implements Runnable {
 				j += k;
 				Message message1 = new Message();
 				message1.what = 1;
-				// Percent done from bytes so far: 512 of 2048 bytes gives 25. One message 1 is
-				// sent per chunk written.
-				message1.arg1 = (int) ((float) j / i * 100.0F);
+				// Percent done from bytes so far: 512 of 2048 bytes gives 25; 0 while the length
+				// is unknown (-1). One message 1 is sent per chunk written.
+				message1.arg1 = i > 0 ? (int) ((float) j / i * 100.0F) : 0;
 				activity.handler.sendMessage(message1);
 			}
 			// The streams are closed before the gallery save so the file is fully written. The
 			// finally block closes them again.
 			fileoutputstream.close();
 			inputstream.close();
-			// Only a download whose byte total equals the reported length is saved. A cancelled
-			// loop exits short of it.
-			if (j == i) {
+			// Only a download whose byte total equals the reported length, or with no reported
+			// length one that was not cancelled, is saved. A cancelled loop exits short of it.
+			if (j == i || i == -1 && !activity.isDownloading) {
 				MediaFileUtils.saveToGallery(activity, file.getPath());
 				Logger.showToast(activity.getResources().getString(2131100315), false);
 				activity.pendingDelete = false;

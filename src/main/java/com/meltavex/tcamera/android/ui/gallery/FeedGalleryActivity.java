@@ -652,7 +652,7 @@ public class FeedGalleryActivity extends BaseActivity implements View.OnClickLis
                     MessageObject prog = (MessageObject) response;
                     videoUrl = prog.getString("v_url");
                     Logger.log((Object) "FeedGalleryActivity",  "fetchVideoForSave: videoUrl: " + videoUrl);
-                    if(videoUrl != null && videoUrl != ""){
+                    if(videoUrl != null && !videoUrl.isEmpty()){
                         cacheVideoFile();
                     }else{ //URL获取失败->提示"保存失败"
                         Logger.showToast(getString(R.string.share_save_video_fail_msg), false);
@@ -679,6 +679,7 @@ public class FeedGalleryActivity extends BaseActivity implements View.OnClickLis
                     InputStream is = imgUrl.openStream();
                     File file = null;
                     FileOutputStream fitputStream = null;
+                    Exception failure = null;
                     try {
                         file = createGifFile();
                         fitputStream = new FileOutputStream(file);
@@ -689,9 +690,15 @@ public class FeedGalleryActivity extends BaseActivity implements View.OnClickLis
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        failure = e;
                     }
                     is.close();
                     fitputStream.close();
+                    if (failure != null) {
+                        // A copy that broke off leaves no partial GIF and is told as a failure.
+                        file.delete();
+                        throw failure;
+                    }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         // 通知系统刷新数据库
                         MediaScannerConnection.scanFile(FeedGalleryActivity.this, new String[]{

@@ -35,6 +35,10 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedGalleryActivityTest {
@@ -163,6 +167,28 @@ public class FeedGalleryActivityTest {
             waitFor(() -> activity.getString(R.string.download_finished, path).equals(ShadowToast.getTextOfLatestToast()));
             assertTrue(new File(path).length() > 0);
             assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path));
+        }
+    }
+
+    @Test
+    public void aGifDownloadThatBreaksOffIsToldAsAFailure() throws Exception {
+        try (ServerSocket broken = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                while (true) {
+                    try (Socket client = broken.accept()) {
+                        client.getInputStream().read(new byte[4096]);
+                        client.getOutputStream().write(
+                                "HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\nGIF89a".getBytes("UTF-8"));
+                    } catch (IOException closed) {
+                        return;
+                    }
+                }
+            }).start();
+            set.urls.set(1, "http://127.0.0.1:" + broken.getLocalPort() + "/broken.gif");
+            FeedGalleryActivity activity = open(1);
+            activity.findViewById(R.id.feed_gallery_share_toggle).performClick();
+            activity.findViewById(R.id.save_photo).performClick();
+            waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
         }
     }
 
