@@ -55,10 +55,9 @@ public class QueueDataHelper {
             // later ones are ignored.
             if (!this.itemMap.containsKey(key)) {
                 this.itemMap.put(key, queueItem);
-                // The key list is rebuilt only when the map size equals reservedCount, which is
-                // once per refresh, after the last task is added. If two tasks share a create
-                // time, the second is skipped, the size stays below reservedCount and keys is not
-                // rebuilt.
+                // The key list is rebuilt when the map size equals reservedCount, after the last
+                // task is added. If two tasks share a create time, the second is skipped and the
+                // size stays below reservedCount; refreshData then rebuilds keys itself.
                 if (this.itemMap.size() == this.reservedCount) {
                     this.rebuildKeyList();
                 }
@@ -231,6 +230,7 @@ public class QueueDataHelper {
             this.reservedCount = this.hiddenCount + this.listCount + this.extraCount;
 
             this.addItemsFromList();
+            this.rebuildKeyList();
 
             // The listener gets a copy of the map but the live keys list, which later refreshes
             // clear and refill.

@@ -48,7 +48,7 @@ public class UploadTask {
      */
     private Handler handler = new Handler(Looper.getMainLooper());
     private ConfigSettings config = AppConfigManager.getInstance().getConfig();
-    private long lastUpdate = 0L;
+    private long lastUpdate = updateTime;
     private int status = 0;
     private Context context;
     private Notification notification;
@@ -158,6 +158,7 @@ public class UploadTask {
 
     public final void setUpdateTime(long updateTime) {
         this.updateTime = updateTime;
+        this.lastUpdate = updateTime;
     }
 
     public final void setFailCount(int n) {
@@ -229,8 +230,8 @@ public class UploadTask {
 
     /**
      * Posts one check a second later and does not reschedule itself. onProgressTime fires only
-     * when more than 300000 ms (five minutes) have passed since lastUpdate, and it receives the
-     * elapsed milliseconds.
+     * when more than 300000 ms (five minutes) have passed since lastUpdate, the task's update time,
+     * and it receives the elapsed milliseconds.
      */
     public void scheduleUpdate() {
         this.handler.postDelayed(new Runnable() {

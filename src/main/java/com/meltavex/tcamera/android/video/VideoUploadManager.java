@@ -209,8 +209,8 @@ public class VideoUploadManager {
                 VideoUploadManager.this.notifyProgress(0, task);
                 ServerApi.uploadFile(task, new UploadListener() {
                     public void onProgressUpdate(int progress) {
-                        // Only 0..89 is shown. Higher values are ignored, so the bar holds below
-                        // 90 until the save reaches 100.
+                        // Only 0..89 is shown, so the bar holds below 90 until the save reaches
+                        // 100. Higher values only restart the watchdog: the upload is alive.
                         if (progress >= 0 && progress < 90) {
                             VideoUploadManager.this.notifyProgress(progress, task);
                             // Marks the task as failed if no further progress arrives in time.
@@ -218,6 +218,8 @@ public class VideoUploadManager {
                             if (VideoUploadManager.progressListener != null) {
                                 VideoUploadManager.progressListener.persent(progress);
                             }
+                        } else if (progress >= 90) {
+                            VideoUploadManager.this.sendDelayedMessage(VideoUploadManager.this.buildMessage(task, progress), 3000);
                         }
                     }
 
@@ -397,7 +399,7 @@ public class VideoUploadManager {
     // Returns the value of the "key" query parameter of the given URL.
     private String extractKey(String url) {
         String key = null;
-        if (!TextUtils.isEmpty(url) && url.contains("?")) {
+        if (!TextUtils.isEmpty(url) && url.contains("?") && url.contains("key=")) {
             // Example: "a?key=abc&x=1" gives "key=abc&x=1", then characters 4 up to the '&' give
             // "abc"; "a?key=abc" gives "abc" too.
             key = url.substring(url.indexOf("key="));

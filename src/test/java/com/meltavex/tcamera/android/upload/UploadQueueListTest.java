@@ -59,6 +59,7 @@ public class UploadQueueListTest {
         post.setUpdateTime(3000);
         AppConfigManager.getInstance().addTask(post);
         task(1, 6, 2000);
+        task(0, 6, 2000);
         UploadListActivity list = Robolectric.buildActivity(UploadListActivity.class).setup().get();
         waitFor(() -> list.rows.getCount() == 2);
         String date = new SimpleDateFormat("yy-MM-dd HH:mm").format(3000L);
@@ -142,10 +143,14 @@ public class UploadQueueListTest {
             }
         };
         task.scheduleUpdate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(-1, stalled[0]);
+        task.setUpdateTime(System.currentTimeMillis() - 400000L);
+        task.scheduleUpdate();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
         assertEquals(-1, stalled[0]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-        assertEquals(true, stalled[0] > 300000L);
+        assertEquals(true, stalled[0] >= 400000L && stalled[0] < 410000L);
     }
 
     @Test

@@ -103,6 +103,7 @@ public class VideoUploadTest {
                 && "上传完毕".equals(shadowOf(manager).getNotification(1001).tickerText));
         Notification shown = shadowOf(manager).getNotification(1001);
         assertEquals(UploadListActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertTrue(shadowOf(shown.contentIntent).isActivityIntent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNull(shadowOf(notifications()).getNotification(1001));
     }
@@ -208,5 +209,6 @@ public class VideoUploadTest {
         assertEquals("abc", extractKey.invoke(VideoUploadManager.getInstance(), "http://f.test/v.mp4?key=abc&t=1"));
         assertEquals("abc", extractKey.invoke(VideoUploadManager.getInstance(), "http://f.test/v.mp4?key=abc"));
         assertNull(extractKey.invoke(VideoUploadManager.getInstance(), "http://f.test/v.mp4"));
+        assertNull(extractKey.invoke(VideoUploadManager.getInstance(), "http://f.test/v.mp4?t=1"));
     }
 }
