@@ -240,15 +240,17 @@ public class PhotoVideoResultActivityTest {
 
     @Test
     public void leavingWhileComposingTheGifLeavesNoGif() throws Exception {
-        char[] frames = new char[20_000_000];
-        java.util.Arrays.fill(frames, 'x');
-        write(video, "TCV1 480 480 90 3000\n" + new String(frames));
         PhotoVideoResultActivity activity = open();
         waitForComposed(activity);
         activity.findViewById(R.id.video_play_back_share_layer_video_save).performClick();
+        // The GIF is composed from a pipe that stays shut until the screen is gone.
+        File mp4 = output(".mp4");
+        assertTrue(mp4.delete());
+        assertEquals(0, new ProcessBuilder("mkfifo", mp4.getPath()).start().waitFor());
         activity.findViewById(R.id.video_play_back_share).performClick();
         activity.findViewById(R.id.video_play_back_share_dialog_gif).performClick();
         controller.pause().stop().destroy();
+        new FileOutputStream(mp4).close();
         waitFor(() -> "停止合成GIF视频文件".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(output(".gif"));
     }
