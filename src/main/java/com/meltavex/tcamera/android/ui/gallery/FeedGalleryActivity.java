@@ -54,6 +54,8 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import com.meltavex.http.FileDownloadHandler;
+import java.net.HttpURLConnection;
 
 public class FeedGalleryActivity extends BaseActivity implements View.OnClickListener  {
     static int requestCode = 111;
@@ -775,4 +777,183 @@ public class FeedGalleryActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
+    static class DownloadHandler extends Handler {
+        final FeedGalleryActivity activity;
+
+        DownloadHandler(FeedGalleryActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message message) {
+            // The download task sends these codes: 1 for progress, which is ignored here, 3 for
+            // failure and 4 for cancellation.
+            switch (message.what) {
+            case 0:
+                // Clearing isDownloading stops the download loop from treating the next chunk as a
+                // cancel request.
+                activity.pendingDelete = true;
+                activity.isDownloading = false;
+                break;
+            case 1:
+            default:
+                break;
+            case 2:
+                Logger.showToast(activity.getResources().getString(2131100315), false);
+                activity.pendingDelete = false;
+                break;
+            case 3:
+                activity.pendingDelete = false;
+                Logger.showToast(activity.getResources().getString(2131100316), false);
+                break;
+            case 4:
+                activity.pendingDelete = false;
+                Logger.showToast(activity.getResources().getString(2131100317), true);
+                break;
+            }
+        }
+    }
+
+    static class VideoFileDownloadHandler extends FileDownloadHandler {
+
+        final FeedGalleryActivity activity;
+        final String filePath;
+
+        VideoFileDownloadHandler(FeedGalleryActivity activity, String s) {
+            super();
+            this.activity = activity;
+            filePath = s;
+        }
+
+        @Override
+        public void onProgress(int i, int j) {
+            super.onProgress(i, j);
+        }
+
+        /**
+         * Saves the path given at construction, not the File passed in, then shows a toast.
+         */
+        public void onSuccess(File obj) {
+            Logger.log((Object) "FeedGalleryActivity", "VideoDownload onSuccess ! ");
+            File file = new File(filePath);
+            if (file != null) {
+                MediaFileUtils.saveToGallery(activity, filePath);
+                Logger.showToast(activity.getResources().getString(2131100315), false);
+            } else {
+                Logger.log((Object) "FeedGalleryActivity", "saveDownloadFile not success... ");
+                Logger.showToast(activity.getResources().getString(2131100316), false);
+            }
+        }
+
+        @Override
+        public void onSuccess(Object obj) {
+            onSuccess((File) obj);
+        }
+
+        /**
+         * After the base handling, a toast is shown and the activity is closed.
+         */
+        public void onFailure(Throwable throwable, File file) {
+            super.onFailure(throwable, file);
+            Logger.showToast("\u52A0\u8F7D\u89C6\u9891\u6587\u4EF6\u51FA\u9519...", false);
+            activity.finish();
+        }
+
+        @Override
+        public void onFailure(Throwable throwable, Object obj) {
+            onFailure(throwable, (File) obj);
+        }
+
+    }
+
+    static class GifDownloadTask implements Runnable {
+        final FeedGalleryActivity activity;
+
+        GifDownloadTask(FeedGalleryActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            HttpURLConnection hurlconnection;
+            InputStream inputstream;
+            FileOutputStream fileoutputstream;
+            inputstream = null;
+            fileoutputstream = null;
+            hurlconnection = null;
+            try {
+                URL url;
+                File file;
+                // The URL is read from the current gallery index when the task runs, not when it is
+                // created.
+                String s = (String) activity.photoSet.urls.get(activity.currentIndex);
+                url = new URL(s);
+                hurlconnection = (HttpURLConnection) url.openConnection();
+                hurlconnection.connect();
+                inputstream = hurlconnection.getInputStream();
+                file = FeedGalleryActivity.createGifFile();
+                fileoutputstream = new FileOutputStream(file);
+                // This reported length is compared with the byte total after the loop to decide
+                // whether to save.
+                int i = hurlconnection.getContentLength();
+                int j = 0;
+                byte abyte0[] = new byte[1024];
+                for (;;) {
+                    int k = inputstream.read(abyte0);
+                    if (-1 == k) {
+                        break;
+                    }
+                    if (activity.isDownloading) {
+                        // Download was cancelled: drop the partial file
+                        MediaFileUtils.deleteFile(file.getPath());
+                        Message message = new Message();
+                        message.what = 4;
+                        activity.handler.sendMessage(message);
+                        break;
+                    }
+                    fileoutputstream.write(abyte0, 0, k);
+                    j += k;
+                    Message message1 = new Message();
+                    message1.what = 1;
+                    // Percent done from bytes so far: 512 of 2048 bytes gives 25; 0 while the length
+                    // is unknown (-1). One message 1 is sent per chunk written.
+                    message1.arg1 = i > 0 ? (int) ((float) j / i * 100.0F) : 0;
+                    activity.handler.sendMessage(message1);
+                }
+                // The streams are closed before the gallery save so the file is fully written. The
+                // finally block closes them again.
+                fileoutputstream.close();
+                inputstream.close();
+                // Only a download whose byte total equals the reported length, or with no reported
+                // length one that was not cancelled, is saved. A cancelled loop exits short of it.
+                if (j == i || i == -1 && !activity.isDownloading) {
+                    MediaFileUtils.saveToGallery(activity, file.getPath());
+                    Logger.showToast(activity.getResources().getString(2131100315), false);
+                    activity.pendingDelete = false;
+                }
+            } catch (Exception exception) {
+                // Any failure, including a malformed URL or an I/O error, reaches the handler as
+                // message 3.
+                Message message2 = new Message();
+                message2.what = 3;
+                activity.handler.sendMessage(message2);
+                exception.printStackTrace();
+            } finally {
+                if (hurlconnection != null) {
+                    hurlconnection.disconnect();
+                }
+                try {
+                    if (inputstream != null) {
+                        inputstream.close();
+                    }
+                    if (fileoutputstream != null) {
+                        fileoutputstream.close();
+                    }
+                } catch (IOException ioexception) {
+                    ioexception.printStackTrace();
+                }
+            }
+        }
+    }
 }

@@ -27,6 +27,13 @@ import com.meltavex.tcamera.net.ConfigSettings;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.meltavex.tcamera.android.utils.Logger;
+import com.meltavex.tcamera.base.json.Message;
+import com.meltavex.tcamera.base.json.MessageArray;
+import com.meltavex.tcamera.base.json.MessageObject;
+import com.meltavex.tcamera.base.json.MessageParser;
+import com.meltavex.tcamera.net.ResultCode;
+import android.widget.AdapterView;
 
 /**
  * Stamp library screen. It has a banner pager at the top, a horizontal row of group tabs, and a
@@ -68,7 +75,7 @@ public class StampLibActivity extends ProgressCapable {
 		groupList = (HListView) findViewById(R.id.group_tabs);
 		stampPager = (ViewPager) findViewById(R.id.stamp_pager);
 		
-		backButton.setOnClickListener(new StampLibActivity$1(this));
+		backButton.setOnClickListener(new BackClickListener(this));
 		titleView.setText(R.string.stamp_lib);
 		indicatorGroup = (RadioGroup) findViewById(R.id.banner_indicator);		
 	}
@@ -86,8 +93,8 @@ public class StampLibActivity extends ProgressCapable {
 		} catch (LoginException e) {
 			e.printStackTrace();
 		}
-		groupCallback = new StampLibActivity$2(this);
-		loadCallback = new StampLibActivity$3(this);
+		groupCallback = new GroupListCallback(this);
+		loadCallback = new BannerListCallback(this);
 	}
 	
 	
@@ -108,7 +115,7 @@ public class StampLibActivity extends ProgressCapable {
 			Log.d("jdoe", "mBannerVP.getCurrentItem();" + bannerPager.getCurrentItem());
 			bannerPager.setInterval(6000);
 			bannerPager.startAutoScroll();
-			bannerPager.setOnPageChangeListener(new StampLibActivity$4(this));
+			bannerPager.setOnPageChangeListener(new BannerPageListener(this));
 		}
 	}
 	
@@ -116,7 +123,7 @@ public class StampLibActivity extends ProgressCapable {
 		
 		groupAdapter = new GroupTabAdapter(this, groups);
 		groupList.setAdapter(groupAdapter);
-		groupList.setOnItemClickListener(new StampLibActivity$5(this));
+		groupList.setOnItemClickListener(new GroupTabClickListener(this));
 		// fragments[i] belongs to groups[i], so pager page i matches tab i. Group id 0 gets the
 		// plain stamp list instead of a group page.
 		fragments = new Fragment[groups.size()];
@@ -131,7 +138,7 @@ public class StampLibActivity extends ProgressCapable {
 		
 		pagerAdapter = new GroupPagerAdapter(this, getSupportFragmentManager());
 		stampPager.setAdapter(pagerAdapter);
-		stampPager.setOnPageChangeListener(new StampLibActivity$6(this));
+		stampPager.setOnPageChangeListener(new StampPageListener(this));
 		// With two or more groups the pager opens on the second page. With one group it stays on
 		// the first.
 		if (groups != null && groups.size() > 1) {
@@ -236,6 +243,168 @@ public class StampLibActivity extends ProgressCapable {
 		super.onStop();
 		if (banners.size() > 1) {
 			bannerPager.stopAutoScroll();
+		}
+	}
+
+	/** The back button closes the stamp library. */
+	static class BackClickListener implements View.OnClickListener {
+		final StampLibActivity activity;
+
+		BackClickListener(StampLibActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View view) {
+			activity.finish();
+		}
+	}
+
+	/**
+	 * The groups arrive: they become the tabs and the pages. A reply is kept in the stamp config, and
+	 * when the server cannot be reached the kept one is shown.
+	 */
+	static class GroupListCallback implements ConfigSettings {
+		final StampLibActivity activity;
+
+		GroupListCallback(StampLibActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResult(ResultCode code, Message response) {
+			MessageObject reply = (MessageObject) response;
+			if (Logger.isSuccess(code, reply)) {
+				if (activity.stampConfig != null) {
+					activity.stampConfig.setGroupsJson(reply.toString());
+				}
+			} else if (activity.stampConfig != null && activity.stampConfig.getGroupsJson() != null) {
+				reply = (MessageObject) MessageParser.parse(activity.stampConfig.getGroupsJson());
+			} else {
+				return;
+			}
+			MessageArray list = reply.getArray("group_list");
+			for (int i = 0; list != null && i < list.size(); i++) {
+				activity.groups.add(new StampGroup((MessageObject) list.get(i)));
+			}
+			if (activity.groups.isEmpty()) {
+				return;
+			}
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					activity.setupGroups();
+				}
+			});
+		}
+	}
+
+	/** The banners arrive: they fill the banner pager. */
+	static class BannerListCallback implements ConfigSettings {
+		final StampLibActivity activity;
+
+		BannerListCallback(StampLibActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResult(ResultCode code, Message response) {
+			if (!Logger.isSuccess(code, (MessageObject) response)) {
+				return;
+			}
+			activity.banners.addAll(Stamp.listOf(((MessageObject) response).getArray("banner_list")));
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					activity.setupBanner();
+				}
+			});
+		}
+	}
+
+	/** The looping banner pager moved: the dot of the banner now shown lights up. */
+	static class BannerPageListener implements ViewPager.OnPageChangeListener {
+		final StampLibActivity activity;
+
+		BannerPageListener(StampLibActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			activity.runOnUiThread(new IndicatorUpdateTask(this, position % activity.bannerAdapter.getRealCount()));
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+		}
+	}
+
+	/**
+	 * Highlights the dot at position and greys every other dot. If position is not below the child
+	 * count, no dot is highlighted.
+	 */
+	static class IndicatorUpdateTask implements Runnable {
+		final BannerPageListener outer;
+		final int            position;
+
+		IndicatorUpdateTask(BannerPageListener outer, int position) {
+			this.outer = outer;
+			this.position = position;
+		}
+
+		@Override
+		public void run() {
+			for (int i = 0; i < outer.activity.indicatorGroup.getChildCount(); i++) {
+				ImageView dot = (ImageView) outer.activity.indicatorGroup.getChildAt(i);
+				if (i == position) {
+					dot.setImageResource(R.drawable.dot_blue);
+				} else {
+					dot.setImageResource(R.drawable.dot_gray);
+				}
+			}
+		}
+	}
+
+	/** A tapped group tab is selected and its page shown. */
+	static class GroupTabClickListener implements AdapterView.OnItemClickListener {
+		final StampLibActivity activity;
+
+		GroupTabClickListener(StampLibActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.groupAdapter.setSelectedIndex(position);
+			activity.stampPager.setCurrentItem(position);
+		}
+	}
+
+	/** The group pager moved: the tab of the page now shown is selected. */
+	static class StampPageListener implements ViewPager.OnPageChangeListener {
+		final StampLibActivity activity;
+
+		StampPageListener(StampLibActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			activity.currentPage = position;
+			activity.groupAdapter.setSelectedIndex(position);
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
 		}
 	}
 }

@@ -18,6 +18,12 @@ import com.meltavex.tcamera.net.ConfigSettings;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.meltavex.tcamera.android.utils.Logger;
+import com.meltavex.tcamera.base.json.Message;
+import com.meltavex.tcamera.base.json.MessageObject;
+import com.meltavex.tcamera.net.ResultCode;
+import android.widget.GridView;
+import android.widget.AdapterView;
 
 /**
  * Paged stamp grid. What a picked stamp does depends on the host StampLibActivity's from code.
@@ -98,7 +104,7 @@ public class StampListFragment extends BaseFragment implements StampListener {
 		super.onCreate(savedInstanceState);
 		loader = new StampLoader();
 		stampAdapter = new StampGridAdapter(getActivity());
-		callback = new StampListFragment$1(this);
+		callback = new StampPageCallback(this);
 
 	}
 
@@ -111,9 +117,9 @@ public class StampListFragment extends BaseFragment implements StampListener {
 		gridView.setAdapter(stampAdapter);
 		// Blocks scrolling while a refresh runs.
 		gridView.setScrollingWhileRefreshingEnabled(false);
-		gridView.setOnRefreshListener(new StampListFragment$2(this));
+		gridView.setOnRefreshListener(new LoadMoreListener(this));
 
-		gridView.setOnItemClickListener(new StampListFragment$3(this));
+		gridView.setOnItemClickListener(new StampClickListener(this));
 		gridView.setOnScrollListener(new com.meltavex.tcamera.android.img.ImageScrollListener(
 				true, true));
 		return rootView;
@@ -140,4 +146,89 @@ public class StampListFragment extends BaseFragment implements StampListener {
 
 	}
 
+	/**
+	 * A page of stamps arrives: it is added to the grid and the next page is asked for next time. A
+	 * failed request leaves pulling on, so the same page can be asked for again.
+	 */
+	static class StampPageCallback implements ConfigSettings {
+		final StampListFragment fragment;
+
+		StampPageCallback(StampListFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onResult(ResultCode code, Message response) {
+			boolean hasMore = true;
+			if (Logger.isSuccess(code, (MessageObject) response)) {
+				final List<Stamp> page = Stamp.listOf(((MessageObject) response).getArray("stamp_list"));
+				hasMore = ((MessageObject) response).getLong("has_more") == 1;
+				fragment.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						fragment.stamps.addAll(page);
+						fragment.page++;
+						fragment.stampAdapter.setStamps(fragment.stamps);
+					}
+				});
+			}
+			fragment.runOnUiThread(new LoadFinishedTask(this, hasMore));
+		}
+	}
+
+	static class LoadFinishedTask implements Runnable {
+		final boolean hasMore;
+		final StampPageCallback outer;
+
+		LoadFinishedTask(StampPageCallback outer, boolean hasMore) {
+			this.outer = outer;
+			this.hasMore = hasMore;
+		}
+
+		@Override
+		public void run() {
+			outer.fragment.hideLoadingView();
+			// DISABLED here means the first load just finished, so pulling from the end is turned on.
+			// Otherwise this ends a pull, and pulling is disabled again when there are no more pages.
+			if (outer.fragment.gridView.getMode() == PullToRefreshBase.Mode.DISABLED) {
+				outer.fragment.gridView
+						.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+			} else {
+				outer.fragment.gridView.onRefreshComplete();
+				if (!hasMore) {
+					Logger.showToast(R.string.stamp_req_finish, false);
+					outer.fragment.gridView
+							.setMode(PullToRefreshBase.Mode.DISABLED);
+				}
+			}
+		}
+	}
+
+	/** Pulling from the end of the grid asks for the next page. */
+	static class LoadMoreListener implements PullToRefreshBase.OnRefreshListener<GridView> {
+		final StampListFragment fragment;
+
+		LoadMoreListener(StampListFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onRefresh(PullToRefreshBase<GridView> refreshView) {
+			fragment.loadStamps();
+		}
+	}
+
+	/** A tapped stamp is picked. */
+	static class StampClickListener implements AdapterView.OnItemClickListener {
+		final StampListFragment fragment;
+
+		StampClickListener(StampListFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			fragment.onStampClick(fragment.stampAdapter.getStamp(position));
+		}
+	}
 }

@@ -119,12 +119,12 @@ public class StampLibActivityTest {
     public void bannerWithAGroupOpensItAndOtherBannersTheirPage() throws Exception {
         StampLibActivity activity = open(1, -1);
         Stamp group = (Stamp) activity.banners.get(0);
-        new BannerAdapter$1(activity.bannerAdapter, group).onClick(null);
+        new BannerAdapter.BannerClickListener(activity.bannerAdapter, group).onClick(null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.full_screen_container) instanceof StampGroupFragment);
 
         Stamp page = (Stamp) activity.banners.get(1);
-        new BannerAdapter$1(activity.bannerAdapter, page).onClick(null);
+        new BannerAdapter.BannerClickListener(activity.bannerAdapter, page).onClick(null);
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(page.linkUrl, opened.getDataString());
