@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
+import com.meltavex.tcamera.android.R;
 import com.meltavex.tcamera.android.base.TCameraApplication;
 import com.meltavex.tcamera.android.base.activity.TerminalActivity;
 import com.meltavex.tcamera.android.card.CardListFragment;
@@ -71,41 +72,41 @@ public class PushNotifier {
 
     private void notifyPlain(PushMessage push) {
         Log.d("Alden", "发送push无跳转");
-        ((NotificationManager) TCameraApplication.getContext().getSystemService("notification")).notify(2131099648, buildNotification(push, null));
+        ((NotificationManager) TCameraApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE)).notify(2131099648, buildNotification(push, null));
     }
 
     private void notifyHome(PushMessage push) {
-        NotificationManager manager = (NotificationManager) TCameraApplication.getContext().getSystemService("notification");
-        // As PendingIntent flags, 268435456 is FLAG_CANCEL_CURRENT. The previous PendingIntent
-        // with request code 0 is cancelled so the new extras take effect.
-        PendingIntent pendingIntent = PendingIntent.getActivity(TCameraApplication.getContext(), 0, new Intent(TCameraApplication.getContext(), DesktopActivity.class), 268435456);
+        NotificationManager manager = (NotificationManager) TCameraApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        // The previous PendingIntent with request code 0 is cancelled so the new extras take
+        // effect.
+        PendingIntent pendingIntent = PendingIntent.getActivity(TCameraApplication.getContext(), 0, new Intent(TCameraApplication.getContext(), DesktopActivity.class), PendingIntent.FLAG_CANCEL_CURRENT);
         // Every push uses the same notification id, so a new push replaces the one shown.
         manager.notify(2131099648, buildNotification(push, pendingIntent));
     }
 
     private void notifyStampShop(PushMessage push) {
         Log.d("Alden", "发送push跳转到贴纸商城");
-        ((NotificationManager) TCameraApplication.getContext().getSystemService("notification")).notify(2131099648, buildNotification(push, PendingIntent.getActivities(TCameraApplication.getContext(), 0, buildHomeAndStampIntents(TCameraApplication.getContext()), 268435456)));
+        ((NotificationManager) TCameraApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE)).notify(2131099648, buildNotification(push, PendingIntent.getActivities(TCameraApplication.getContext(), 0, buildHomeAndStampIntents(TCameraApplication.getContext()), PendingIntent.FLAG_CANCEL_CURRENT)));
     }
 
     private void notifyProfile(PushMessage push) {
         Log.d("Alden", "发送push跳转到个人主页");
-        NotificationManager manager = (NotificationManager) TCameraApplication.getContext().getSystemService("notification");
+        NotificationManager manager = (NotificationManager) TCameraApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         Intent profileIntent = TerminalActivity.newLauncher(TCameraApplication.getContext(), ProfileMainFragment.class, null).buildIntent();
         // The status extra is set only when statusText matches one of the two strings. Otherwise
         // the profile opens without it.
-        if (push.statusText.equals(TCameraApplication.getContext().getString(2131100268))) {
+        if (push.statusText.equals(TCameraApplication.getContext().getString(R.string.push_status_passed))) {
             profileIntent.putExtra("status", "true");
-        } else if (push.statusText.equals(TCameraApplication.getContext().getString(2131100269))) {
+        } else if (push.statusText.equals(TCameraApplication.getContext().getString(R.string.push_status_failed))) {
             profileIntent.putExtra("status", "false");
         }
-        manager.notify(2131099648, buildNotification(push, PendingIntent.getActivities(TCameraApplication.getContext(), 0, buildHomeAndIntent(TCameraApplication.getContext(), profileIntent), 268435456)));
+        manager.notify(2131099648, buildNotification(push, PendingIntent.getActivities(TCameraApplication.getContext(), 0, buildHomeAndIntent(TCameraApplication.getContext(), profileIntent), PendingIntent.FLAG_CANCEL_CURRENT)));
     }
 
     private void notifyCardList(PushMessage push) {
         Log.d("Alden", "发送push跳转到卡牌列表页");
-        NotificationManager manager = (NotificationManager) TCameraApplication.getContext().getSystemService("notification");
-        manager.notify(2131099648, buildNotification(push, PendingIntent.getActivities(TCameraApplication.getContext(), 0, buildHomeAndIntent(TCameraApplication.getContext(), TerminalActivity.newLauncher(TCameraApplication.getContext(), CardListFragment.class, null).buildIntent()), 268435456)));
+        NotificationManager manager = (NotificationManager) TCameraApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.notify(2131099648, buildNotification(push, PendingIntent.getActivities(TCameraApplication.getContext(), 0, buildHomeAndIntent(TCameraApplication.getContext(), TerminalActivity.newLauncher(TCameraApplication.getContext(), CardListFragment.class, null).buildIntent()), PendingIntent.FLAG_CANCEL_CURRENT)));
     }
 
     /**
@@ -113,17 +114,17 @@ public class PushNotifier {
      */
     public void notifyStampGroup(PushMessage push) {
         Log.d("Alden", "发送push跳转到贴纸商城具体某一组贴纸");
-        NotificationManager manager = (NotificationManager) TCameraApplication.getContext().getSystemService("notification");
+        NotificationManager manager = (NotificationManager) TCameraApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         Intent pendingIntent = new Intent(TCameraApplication.getContext(), StampLibActivity.class);
         // The from_code and value_group_id keys must match what StampLibActivity reads.
         pendingIntent.putExtra("from_code", 3);
         pendingIntent.putExtra("value_group_id", push.groupId);
-        manager.notify(2131099648, buildNotification(push, PendingIntent.getActivities(TCameraApplication.getContext(), 0, buildHomeAndIntent(TCameraApplication.getContext(), pendingIntent), 268435456)));
+        manager.notify(2131099648, buildNotification(push, PendingIntent.getActivities(TCameraApplication.getContext(), 0, buildHomeAndIntent(TCameraApplication.getContext(), pendingIntent), PendingIntent.FLAG_CANCEL_CURRENT)));
     }
 
     private void notifyCamera(PushMessage push) {
         Log.d("Alden", "发送push跳转到相机");
-        NotificationManager manager = (NotificationManager) TCameraApplication.getContext().getSystemService("notification");
+        NotificationManager manager = (NotificationManager) TCameraApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         Intent pendingIntent = new Intent(TCameraApplication.getContext(), CameraActivity.class);
         Bundle bundle = new Bundle();
         // These keys are read by CameraActivity and must keep their exact spelling.
@@ -133,12 +134,12 @@ public class PushNotifier {
         bundle.putBoolean("need_photo_effect", true);
         bundle.putBoolean("is_single_photo", true);
         pendingIntent.putExtras(bundle);
-        manager.notify(2131099648, buildNotification(push, PendingIntent.getActivities(TCameraApplication.getContext(), 0, buildHomeAndIntent(TCameraApplication.getContext(), pendingIntent), 268435456)));
+        manager.notify(2131099648, buildNotification(push, PendingIntent.getActivities(TCameraApplication.getContext(), 0, buildHomeAndIntent(TCameraApplication.getContext(), pendingIntent), PendingIntent.FLAG_CANCEL_CURRENT)));
     }
 
     private void notifyWebPage(PushMessage push) {
         Log.d("Alden", "发送push跳转到H5");
-        NotificationManager manager = (NotificationManager) TCameraApplication.getContext().getSystemService("notification");
+        NotificationManager manager = (NotificationManager) TCameraApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         Bundle bundle = new Bundle();
         bundle.putString("title", push.title);
         bundle.putString("url", push.url);
@@ -147,7 +148,7 @@ public class PushNotifier {
         bundle.putBoolean("is_back_to_home", false);
         Intent pendingIntent = new Intent(TCameraApplication.getContext(), CommonWebViewActivity.class);
         pendingIntent.putExtras(bundle);
-        manager.notify(2131099648, buildNotification(push, PendingIntent.getActivity(TCameraApplication.getContext(), 0, pendingIntent, 268435456)));
+        manager.notify(2131099648, buildNotification(push, PendingIntent.getActivity(TCameraApplication.getContext(), 0, pendingIntent, PendingIntent.FLAG_CANCEL_CURRENT)));
     }
 
     /**
@@ -172,16 +173,16 @@ public class PushNotifier {
     }
 
     /**
-     * Auto-cancels on tap. Defaults of -1 turn on all default sound, vibration and lights. A null
+     * Auto-cancels on tap. DEFAULT_ALL turns on the default sound, vibration and lights. A null
      * pendingIntent is accepted.
      */
     private Notification buildNotification(PushMessage push, PendingIntent pendingIntent) {
         NotificationCompat.Builder b = new NotificationCompat.Builder(TCameraApplication.getContext());
         b.setAutoCancel(true);
-        b.setSmallIcon(2130837821);
+        b.setSmallIcon(R.drawable.push_icon);
         b.setContentTitle(push.title);
         b.setContentText(push.content);
-        b.setDefaults(-1);
+        b.setDefaults(Notification.DEFAULT_ALL);
         b.setContentIntent(pendingIntent);
         return b.build();
     }

@@ -3,6 +3,7 @@ package com.meltavex.tcamera.android.video;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -14,6 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
 
+import com.meltavex.tcamera.android.R;
 import com.meltavex.tcamera.android.base.TCameraApplication;
 import com.meltavex.tcamera.android.upload.QueueDataHelper;
 import com.meltavex.tcamera.android.upload.ThreadPoolHelper;
@@ -32,10 +34,10 @@ import com.meltavex.tcamera.base.json.MessageObject;
  */
 public class VideoUploadManager {
     static ProgressListener progressListener;
-    private RemoteViews mContentView = new RemoteViews(TCameraApplication.getContext().getPackageName(), 2130903156);
-    private Notification notification = new NotificationCompat.Builder(TCameraApplication.getContext()).setSmallIcon(2130838154)
+    private RemoteViews mContentView = new RemoteViews(TCameraApplication.getContext().getPackageName(), R.layout.upload_notification);
+    private Notification notification = new NotificationCompat.Builder(TCameraApplication.getContext()).setSmallIcon(R.drawable.upload_icon)
             .getNotification();
-    private NotificationManager notificationManager = (NotificationManager) TCameraApplication.getContext().getSystemService("notification");
+    private NotificationManager notificationManager = (NotificationManager) TCameraApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
     private TaskObserver taskObserver;
     /**
      * Runs on the main thread. Only what 512, the stall watchdog built by buildMessage, is handled
@@ -337,12 +339,12 @@ public class VideoUploadManager {
         intent.setFlags(0);
         // Request code 0 with FLAG_UPDATE_CURRENT means every task shares one PendingIntent. The
         // newest isShowVideoList value applies to all posted notifications.
-        PendingIntent broadcast = PendingIntent.getActivity(TCameraApplication.getContext(), 0, intent, 134217728);
-        this.mContentView.setTextViewText(2131362494, title);
-        this.mContentView.setProgressBar(2131362495, 100, progress, false);
-        this.mContentView.setImageViewResource(2131362493, 2130838154);
+        PendingIntent broadcast = PendingIntent.getActivity(TCameraApplication.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        this.mContentView.setTextViewText(R.id.upload_notification_title, title);
+        this.mContentView.setProgressBar(R.id.upload_notification_progress, 100, progress, false);
+        this.mContentView.setImageViewResource(R.id.upload_notification_icon, R.drawable.upload_icon);
         // Assigns FLAG_AUTO_CANCEL alone, replacing any other flags.
-        this.notification.flags = 16;
+        this.notification.flags = Notification.FLAG_AUTO_CANCEL;
         this.notification.contentIntent = broadcast;
         this.notification.tickerText = title;
         // The long task id is cast to int to serve as the notification id.

@@ -800,16 +800,16 @@ public class FeedGalleryActivity extends BaseActivity implements View.OnClickLis
             default:
                 break;
             case 2:
-                Logger.showToast(activity.getResources().getString(2131100315), false);
+                Logger.showToast(activity.getResources().getString(R.string.gallery_save_success), false);
                 activity.pendingDelete = false;
                 break;
             case 3:
                 activity.pendingDelete = false;
-                Logger.showToast(activity.getResources().getString(2131100316), false);
+                Logger.showToast(activity.getResources().getString(R.string.gallery_save_failure), false);
                 break;
             case 4:
                 activity.pendingDelete = false;
-                Logger.showToast(activity.getResources().getString(2131100317), true);
+                Logger.showToast(activity.getResources().getString(R.string.gallery_save_cancel), true);
                 break;
             }
         }
@@ -839,10 +839,10 @@ public class FeedGalleryActivity extends BaseActivity implements View.OnClickLis
             File file = new File(filePath);
             if (file != null) {
                 MediaFileUtils.saveToGallery(activity, filePath);
-                Logger.showToast(activity.getResources().getString(2131100315), false);
+                Logger.showToast(activity.getResources().getString(R.string.gallery_save_success), false);
             } else {
                 Logger.log((Object) "FeedGalleryActivity", "saveDownloadFile not success... ");
-                Logger.showToast(activity.getResources().getString(2131100316), false);
+                Logger.showToast(activity.getResources().getString(R.string.gallery_save_failure), false);
             }
         }
 
@@ -929,7 +929,7 @@ public class FeedGalleryActivity extends BaseActivity implements View.OnClickLis
                 // length one that was not cancelled, is saved. A cancelled loop exits short of it.
                 if (j == i || i == -1 && !activity.isDownloading) {
                     MediaFileUtils.saveToGallery(activity, file.getPath());
-                    Logger.showToast(activity.getResources().getString(2131100315), false);
+                    Logger.showToast(activity.getResources().getString(R.string.gallery_save_success), false);
                     activity.pendingDelete = false;
                 }
             } catch (Exception exception) {

@@ -74,11 +74,11 @@ public class StampGridAdapter extends BaseAdapter {
 		
 		if (convertView == null) {
 			holder = new StampPreviewHolder();
-			convertView = View.inflate(context, 2130903141, null);
+			convertView = View.inflate(context, R.layout.item_stamp_preview, null);
 			AutoAttachRecyclingImageView imageView = (AutoAttachRecyclingImageView) convertView
-					.findViewById(2131362413);
+					.findViewById(R.id.stamp_preview_image);
 			holder.image = imageView;
-			holder.mask = (ImageView) convertView.findViewById(2131362414);
+			holder.mask = (ImageView) convertView.findViewById(R.id.stamp_preview_mask);
 			holder.checkBox = (ImageView) convertView.findViewById(R.id.iv_stamp_cb);
 			holder.selectedMark = (ImageView) convertView.findViewById(R.id.iv_stamp_selected);
 			convertView.setLayoutParams(itemLayoutParams);

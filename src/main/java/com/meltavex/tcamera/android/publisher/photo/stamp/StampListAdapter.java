@@ -92,16 +92,16 @@ public class StampListAdapter extends BaseAdapter {
 				convertView = View.inflate(context, R.layout.item_stamp_preview_sub, null);
 				holder.container = convertView.findViewById(R.id.fl_stamp_container);
 				holder.image = (AutoAttachRecyclingImageView) convertView
-						.findViewById(2131362173);
-				holder.indicator = (ImageView) convertView.findViewById(2131362174);
+						.findViewById(R.id.stamp_sub_image);
+				holder.indicator = (ImageView) convertView.findViewById(R.id.stamp_sub_indicator);
 				holder.checkBox = (ImageView) convertView.findViewById(R.id.iv_stamp_cb);
 				holder.selectedMark = (ImageView) convertView.findViewById(R.id.iv_stamp_selected);
 				break;
 			case 2:
-				convertView = View.inflate(context, 2130903142, null);
+				convertView = View.inflate(context, R.layout.item_stamp_preview_default, null);
 				holder.image = (AutoAttachRecyclingImageView) convertView
-						.findViewById(2131362181);
-				holder.indicator = (ImageView) convertView.findViewById(2131362182);
+						.findViewById(R.id.stamp_default_image);
+				holder.indicator = (ImageView) convertView.findViewById(R.id.stamp_default_indicator);
 				holder.checkBox = (ImageView) convertView.findViewById(R.id.iv_stamp_cb);
 				holder.selectedMark = (ImageView) convertView.findViewById(R.id.iv_stamp_selected);
 				
