@@ -223,7 +223,7 @@ public class LoginFragment extends BaseFragment {
         boolean ret = false;
         String password = passwordInput.getText().toString();
         if (!TextUtils.isEmpty(password)) {
-            if (password.length() < 8 || password.length() < 8) {
+            if (password.length() < 8) {
                 Logger.showToast("密码至少需要8位", false);
                 ret = false;
             } else {

@@ -1,6 +1,5 @@
 package com.meltavex.tcamera.android.publisher;
 
-import android.content.Context;
 import android.content.Intent;
 import android.media.AudioFormat;
 import android.media.AudioManager;
@@ -531,7 +530,7 @@ public class PhotoVideoResultActivity extends BaseActivity
 							.isLoggedIn(activity)) {
 						if (useThirdShare) {
 							com.meltavex.tcamera.android.thirdPart.share.weibo.WeiboShareManager
-									.getInstance((Context) activity)
+									.getInstance(activity)
 									.share(
 											activity,
 											pngPath,
@@ -622,7 +621,7 @@ public class PhotoVideoResultActivity extends BaseActivity
 							break;
 						case 5 : // 微博
 							com.meltavex.tcamera.android.thirdPart.share.weibo.WeiboShareManager
-									.getInstance((Context) activity)
+									.getInstance(activity)
 									.share(
 											activity,
 											pngPath,
@@ -1225,7 +1224,7 @@ public class PhotoVideoResultActivity extends BaseActivity
 	 * multiplied by 1000.
 	 */
 	public void startComposing(){
-		VideoComposer.getInstance(getApplicationContext()).setListener((VideoComposeListener)this);
+		VideoComposer.getInstance(getApplicationContext()).setListener(this);
 		VideoComposer.getInstance(getApplicationContext()).setFaceInfo(faceInfoList);
 		VideoComposer.getInstance(getApplicationContext()).compose(videoPath, voicePath, videoOutPath,
 				pngPath, (int)durationMs, frameCount*1000);
@@ -1257,7 +1256,7 @@ public class PhotoVideoResultActivity extends BaseActivity
 		readExtras();
 		initViews();
 		bindClicks();
-		VideoUploadManager.setProgressListener((ProgressListener) null);
+		VideoUploadManager.setProgressListener(null);
 		startComposing();
 		UploadQueue.getInstance().setEnabled(true);
 	}

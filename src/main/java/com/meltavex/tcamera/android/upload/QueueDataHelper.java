@@ -209,7 +209,7 @@ public class QueueDataHelper {
      */
     public void refreshData() {
         synchronized (this) {
-            Logger.log((Object) "QueueDataHelper", ">> refreshData");
+            Logger.log("QueueDataHelper", ">> refreshData");
 
             if (this.items != null)
                 this.items.clear();

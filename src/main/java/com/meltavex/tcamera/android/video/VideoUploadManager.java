@@ -90,7 +90,7 @@ public class VideoUploadManager {
      */
     public void beginUpload(UploadTask uploadTask, boolean startNow) {
         if (uploadTask != null) {
-            Logger.log((Object) "VideoUploadUtil", ">> begin upload item.status = " + uploadTask.status);
+            Logger.log("VideoUploadUtil", ">> begin upload item.status = " + uploadTask.status);
             switch (uploadTask.status) {
                 case 1:
                     // In mode 1 only an explicit startNow begins the upload. Other modes at status
@@ -158,7 +158,7 @@ public class VideoUploadManager {
                         UploadQueue.getInstance().next(true);
                         return;
                     }
-                    Logger.log((Object) "VideoUploadUtil", ">> onPostExecute failed");
+                    Logger.log("VideoUploadUtil", ">> onPostExecute failed");
                     uploadTask.status = 10;
                     UploadQueue.getInstance().update(uploadTask);
                     VideoUploadManager.this.refreshTaskList();
@@ -170,7 +170,7 @@ public class VideoUploadManager {
             ServerApi.uploadVideo(fileKey, uploadTask.title, uploadTask.category, saveListener, uploadTask.isPublic, uploadTask.extra);
             return;
         }
-        Logger.log((Object) "VideoUploadUtil", ">> saveVideo item 为空 或者 videoId为空");
+        Logger.log("VideoUploadUtil", ">> saveVideo item 为空 或者 videoId为空");
         UploadQueue.busy = false;
         uploadTask.status = 10;
         UploadQueue.getInstance().update(uploadTask);
@@ -203,7 +203,7 @@ public class VideoUploadManager {
     }
 
     final void uploadWithToken(final UploadTask task) {
-        Logger.log((Object) "VideoUploadUtil", ">> uploadWithToken");
+        Logger.log("VideoUploadUtil", ">> uploadWithToken");
         // The upload runs on the shared pool. Progress callbacks arrive off the main thread, and
         // the watchdog brings its result back to the main thread.
         ThreadPoolHelper.getInstance().getExecutor().execute(new Runnable() {
@@ -357,14 +357,14 @@ public class VideoUploadManager {
         if (uploadTask.status == 11) {
             postDelayedUpdate((int) uploadTask.id, 5000L);
         }
-        Logger.log((Object) "VideoUploadUtil", "Notification  time = " + uploadTask.id + "  title : " + title + "  状态： " + uploadTask.status);
+        Logger.log("VideoUploadUtil", "Notification  time = " + uploadTask.id + "  title : " + title + "  状态： " + uploadTask.status);
     }
 
     /**
      * Acts only when UploadStats is ready. Otherwise nothing is removed and busy is unchanged.
      */
     public void dropTask(UploadTask uploadTask) {
-        Logger.log((Object) "VideoUploadUtil", ">>>dropTask()");
+        Logger.log("VideoUploadUtil", ">>>dropTask()");
         if (uploadTask != null && UploadStats.INSTANCE.isReady()) {
             UploadStats.INSTANCE.clear(uploadTask.taskKey);
             UploadQueue.getInstance().remove(Integer.valueOf((int) uploadTask.id));

@@ -210,7 +210,6 @@ public class DesktopActivity extends BaseActivity implements OnClickListener {
 					@Override
 					public void onResponse(Request request, Message message) {
 						MessageObject topAdInfos;
-						MessageObject content;
 						MessageObject[] contents;
 						MessageObject contentObject = (MessageObject) message;
 						if (Logger
@@ -223,8 +222,7 @@ public class DesktopActivity extends BaseActivity implements OnClickListener {
 							if (contents.length == 0) {
 								return;
 							}
-							content = contents[0];
-							topAdInfos = content;
+							topAdInfos = contents[0];
 							String action = topAdInfos.getString("action");
 							topAdInfos.getString("img_url");
 							// Only the first ad's action is kept, replacing any earlier value.
@@ -240,7 +238,6 @@ public class DesktopActivity extends BaseActivity implements OnClickListener {
 					@Override
 					public void onResponse(Request request, Message message) {
 						MessageObject bottomAdInfos;
-						MessageObject content;
 						MessageObject[] contents;
 						MessageObject contentObject = (MessageObject) message;
 						if (Logger
@@ -253,8 +250,7 @@ public class DesktopActivity extends BaseActivity implements OnClickListener {
 							if (contents.length == 0) {
 								return;
 							}
-							content = contents[0];
-							bottomAdInfos = content;
+							bottomAdInfos = contents[0];
 							String action = bottomAdInfos.getString("action");
 							bottomAdInfos.getString("img_url");
 							bottomAction=action;

@@ -75,7 +75,7 @@ public class FeedGalleryActivity extends BaseActivity implements View.OnClickLis
     private RelativeLayout videoPanel;
     private ImageView videoShareWeibo, videoShareQq, videoShareWechat, videoShareMoments, videoShareQzone, videoShareMp, videoSave;
     private TextView shareToggle, deleteButton;
-    public static final String saveDir = Logger.getStoragePath((String) null) + "/";
+    public static final String saveDir = Logger.getStoragePath(null) + "/";
     private String picDir = Environment.getExternalStorageDirectory() +
         File.separator + "Pictures" + File.separator +
         "小贴" + File.separator;
@@ -282,7 +282,7 @@ public class FeedGalleryActivity extends BaseActivity implements View.OnClickLis
                     (String) photoSet.shareUrls.get(currentIndex), 5, (String) photoSet.shareUrls.get(currentIndex));
             break;
         case 5: {//微博
-            WeiboShareManager weibo = WeiboShareManager.getInstance((Context) this);
+            WeiboShareManager weibo = WeiboShareManager.getInstance(this);
             weibo.share(this, (String) photoSet.urls.get(currentIndex),
                 shareMode==2? shareTitleFriend+" "+shareDescFriend+ (String) photoSet.shareUrls.get(currentIndex) :
                     shareTitle + " " + shareSuffix + (String) photoSet.shareUrls.get(currentIndex), "");
@@ -588,7 +588,7 @@ public class FeedGalleryActivity extends BaseActivity implements View.OnClickLis
     }
     final void cacheVideoFile(){
         String tmpSavedPath = VideoDownloader.getSavePath(videoUrl);
-        Logger.log((Object) "FeedGalleryActivity", "downLoadVideoFile... tmpSavedPath: " + tmpSavedPath);
+        Logger.log("FeedGalleryActivity", "downLoadVideoFile... tmpSavedPath: " + tmpSavedPath);
 
         if (TextUtils.isEmpty(tmpSavedPath)) {
             Logger.showToast(getString(R.string.download_systembusy), false);
@@ -653,7 +653,7 @@ public class FeedGalleryActivity extends BaseActivity implements View.OnClickLis
                 if (errorCode == ResultCode.POST_SUCCESS) {
                     MessageObject prog = (MessageObject) response;
                     videoUrl = prog.getString("v_url");
-                    Logger.log((Object) "FeedGalleryActivity",  "fetchVideoForSave: videoUrl: " + videoUrl);
+                    Logger.log("FeedGalleryActivity",  "fetchVideoForSave: videoUrl: " + videoUrl);
                     if(videoUrl != null && !videoUrl.isEmpty()){
                         cacheVideoFile();
                     }else{ //URL获取失败->提示"保存失败"
@@ -750,7 +750,6 @@ public class FeedGalleryActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.widget_feed_gallery);
-        System.currentTimeMillis();
         this.loadArguments();
         this.bindViews();
 
@@ -772,7 +771,7 @@ public class FeedGalleryActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (this != null && receiver != null) {
+        if (receiver != null) {
             unregisterReceiver(receiver);
         }
     }
@@ -835,13 +834,13 @@ public class FeedGalleryActivity extends BaseActivity implements View.OnClickLis
          * Saves the path given at construction, not the File passed in, then shows a toast.
          */
         public void onSuccess(File obj) {
-            Logger.log((Object) "FeedGalleryActivity", "VideoDownload onSuccess ! ");
+            Logger.log("FeedGalleryActivity", "VideoDownload onSuccess ! ");
             File file = new File(filePath);
             if (file != null) {
                 MediaFileUtils.saveToGallery(activity, filePath);
                 Logger.showToast(activity.getResources().getString(R.string.gallery_save_success), false);
             } else {
-                Logger.log((Object) "FeedGalleryActivity", "saveDownloadFile not success... ");
+                Logger.log("FeedGalleryActivity", "saveDownloadFile not success... ");
                 Logger.showToast(activity.getResources().getString(R.string.gallery_save_failure), false);
             }
         }

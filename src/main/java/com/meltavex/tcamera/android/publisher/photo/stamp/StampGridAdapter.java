@@ -59,8 +59,7 @@ public class StampGridAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		Stamp s = getStamp(position);
-		return s;
+		return getStamp(position);
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package com.meltavex.tcamera.android.publisher.photo.stamp;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -197,7 +196,7 @@ public class StampLibActivity extends ProgressCapable {
 		// The Weibo SSO result is forwarded first. Any exception is printed and swallowed, so
 		// super still receives the result.
 		try {
-			WeiboShareManager.getInstance((Context) this).getSsoHandler(this).authorizeCallBack(
+			WeiboShareManager.getInstance(this).getSsoHandler(this).authorizeCallBack(
 					requestCode, resultCode, data);
 		} catch (Exception e) {
 			e.printStackTrace();
