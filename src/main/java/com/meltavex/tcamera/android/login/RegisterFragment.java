@@ -107,16 +107,16 @@ public class RegisterFragment extends BaseFragment {
      */
     void handleSendResult(Request request, Message result) {
         if (result instanceof MessageObject) {
-            MessageObject progressResult = (MessageObject) result;
+            MessageObject reply = (MessageObject) result;
             // 未出错
-            if (Logger.checkResult(request, progressResult, false)) {
-                runOnUiThread(new SendCodeResultTask(this, progressResult));
-            } else if (Logger.isErrorResult(progressResult)) {
+            if (Logger.checkResult(request, reply, false)) {
+                runOnUiThread(new SendCodeResultTask(this, reply));
+            } else if (Logger.isErrorResult(reply)) {
                 Logger.handleErrorResult();
             }
             // 获取错误码
-            long errorCode = progressResult.getLong("error_code");
-            String errorMsg = progressResult.getString("error_msg");
+            long errorCode = reply.getLong("error_code");
+            String errorMsg = reply.getString("error_msg");
             if (errorCode == 10010) {
                 showRetry();
             } else {
@@ -161,15 +161,15 @@ public class RegisterFragment extends BaseFragment {
      */
     void handleRegisterResult(Request request, Message result) {
         if (result instanceof MessageObject) {
-            MessageObject progressResult = (MessageObject) result;
+            MessageObject reply = (MessageObject) result;
             // 未出错
-            if (Logger.checkResult(request, progressResult, false)) {
-                runOnUiThread(new RegisterResultTask(this, progressResult));
-            } else if (Logger.isErrorResult(progressResult)) {
+            if (Logger.checkResult(request, reply, false)) {
+                runOnUiThread(new RegisterResultTask(this, reply));
+            } else if (Logger.isErrorResult(reply)) {
                 Logger.handleErrorResult();
             }
             // 获取错误码
-            long errorCode = progressResult.getLong("error_code");
+            long errorCode = reply.getLong("error_code");
             if (errorCode == 10009) {
                 Logger.showToast(R.string.user_have_exist, false);
             }

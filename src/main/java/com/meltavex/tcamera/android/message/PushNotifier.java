@@ -115,17 +115,17 @@ public class PushNotifier {
     public void notifyStampGroup(PushMessage push) {
         Log.d("Alden", "发送push跳转到贴纸商城具体某一组贴纸");
         NotificationManager manager = (NotificationManager) TCameraApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent pendingIntent = new Intent(TCameraApplication.getContext(), StampLibActivity.class);
+        Intent stampIntent = new Intent(TCameraApplication.getContext(), StampLibActivity.class);
         // The from_code and value_group_id keys must match what StampLibActivity reads.
-        pendingIntent.putExtra("from_code", 3);
-        pendingIntent.putExtra("value_group_id", push.groupId);
-        manager.notify(2131099648, buildNotification(push, PendingIntent.getActivities(TCameraApplication.getContext(), 0, buildHomeAndIntent(TCameraApplication.getContext(), pendingIntent), PendingIntent.FLAG_CANCEL_CURRENT)));
+        stampIntent.putExtra("from_code", 3);
+        stampIntent.putExtra("value_group_id", push.groupId);
+        manager.notify(2131099648, buildNotification(push, PendingIntent.getActivities(TCameraApplication.getContext(), 0, buildHomeAndIntent(TCameraApplication.getContext(), stampIntent), PendingIntent.FLAG_CANCEL_CURRENT)));
     }
 
     private void notifyCamera(PushMessage push) {
         Log.d("Alden", "发送push跳转到相机");
         NotificationManager manager = (NotificationManager) TCameraApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent pendingIntent = new Intent(TCameraApplication.getContext(), CameraActivity.class);
+        Intent cameraIntent = new Intent(TCameraApplication.getContext(), CameraActivity.class);
         Bundle bundle = new Bundle();
         // These keys are read by CameraActivity and must keep their exact spelling.
         bundle.putInt("from", 1);
@@ -133,8 +133,8 @@ public class PushNotifier {
         bundle.putLong("from_push_dys_chird_id", push.childId);
         bundle.putBoolean("need_photo_effect", true);
         bundle.putBoolean("is_single_photo", true);
-        pendingIntent.putExtras(bundle);
-        manager.notify(2131099648, buildNotification(push, PendingIntent.getActivities(TCameraApplication.getContext(), 0, buildHomeAndIntent(TCameraApplication.getContext(), pendingIntent), PendingIntent.FLAG_CANCEL_CURRENT)));
+        cameraIntent.putExtras(bundle);
+        manager.notify(2131099648, buildNotification(push, PendingIntent.getActivities(TCameraApplication.getContext(), 0, buildHomeAndIntent(TCameraApplication.getContext(), cameraIntent), PendingIntent.FLAG_CANCEL_CURRENT)));
     }
 
     private void notifyWebPage(PushMessage push) {
@@ -146,9 +146,9 @@ public class PushNotifier {
         // A single activity is launched with no Home underneath, and the page is told not to
         // return to Home.
         bundle.putBoolean("is_back_to_home", false);
-        Intent pendingIntent = new Intent(TCameraApplication.getContext(), CommonWebViewActivity.class);
-        pendingIntent.putExtras(bundle);
-        manager.notify(2131099648, buildNotification(push, PendingIntent.getActivity(TCameraApplication.getContext(), 0, pendingIntent, PendingIntent.FLAG_CANCEL_CURRENT)));
+        Intent webIntent = new Intent(TCameraApplication.getContext(), CommonWebViewActivity.class);
+        webIntent.putExtras(bundle);
+        manager.notify(2131099648, buildNotification(push, PendingIntent.getActivity(TCameraApplication.getContext(), 0, webIntent, PendingIntent.FLAG_CANCEL_CURRENT)));
     }
 
     /**
@@ -165,10 +165,10 @@ public class PushNotifier {
     /**
      * Same back stack as buildHomeAndStampIntents, but the caller supplies the top intent.
      */
-    private Intent[] buildHomeAndIntent(Context context, Intent stampIntent) {
+    private Intent[] buildHomeAndIntent(Context context, Intent targetIntent) {
         Intent[] intentArr = new Intent[2];
         intentArr[0] = Intent.makeRestartActivityTask(new ComponentName(context, DesktopActivity.class));
-        intentArr[1] = stampIntent;
+        intentArr[1] = targetIntent;
         return intentArr;
     }
 

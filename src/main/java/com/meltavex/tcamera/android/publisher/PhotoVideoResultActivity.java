@@ -125,7 +125,7 @@ public class PhotoVideoResultActivity extends BaseActivity
 	private String pngPath = "";
 	private String gifPath = "";
 
-	private int stickerCount = 0;
+	private int stickerSize = 0;
 
 	private boolean isVideoSaved = false;
 	private boolean isGifSaved = false;
@@ -223,12 +223,12 @@ public class PhotoVideoResultActivity extends BaseActivity
 			stickersHelper = new DyStickersManager(
 					getApplicationContext(), false);
 			stickersHelper.setParam(param);
-			// stickerCount is the larger of the sticker manager's width and height. It is passed
+			// stickerSize is the larger of the sticker manager's width and height. It is passed
 			// to the GIF composer.
 			if(stickersHelper.width >= stickersHelper.height){
-				stickerCount = stickersHelper.width;
+				stickerSize = stickersHelper.width;
 			}else{
-				stickerCount = stickersHelper.height;
+				stickerSize = stickersHelper.height;
 			}
 			
 			FilterConfig.setStickersManager(stickersHelper);//设置并保存
@@ -1013,7 +1013,7 @@ public class PhotoVideoResultActivity extends BaseActivity
 
 				// 由合成好的视频生成GIF
 				GifComposer.getInstance().compose(videoOutPath,
-						gifPath, this.stickerCount);
+						gifPath, this.stickerSize);
 				break;
 			case R.id.video_play_back_share_layer_video :
 				videoShareLayer.setVisibility(View.GONE);

@@ -132,8 +132,8 @@ public class DebugFragment extends BaseFragment {
 
                 }
                 // Dots are removed to get a digit string, e.g. "2.1.0" becomes "210".
-                String version_integer = name.replace(".", "");
-                Logger.showToast(version_integer + ":" + version_integer, false);
+                String versionDigits = name.replace(".", "");
+                Logger.showToast(versionDigits + ":" + versionDigits, false);
             }
         });
         editInput = (EditText) rootView.findViewById(R.id.editview);

@@ -67,13 +67,13 @@ public class PushTimeFragment extends BaseFragment implements OnClickListener{
         SettingPreferences.getInstance().setSecond(second);
         // The label is re-read from preferences, so it shows the values that were actually saved.
         refreshTimeText();
-        Intent it_start = new Intent("action_start_push_service");
-        Intent stopservice = new Intent(TCameraApplication.getContext(),
+        Intent startIntent = new Intent("action_start_push_service");
+        Intent serviceIntent = new Intent(TCameraApplication.getContext(),
                 NewPushService.class);
         // PushService is stopped before the start broadcast is sent, so the service that follows
         // is started after the new time has been saved.
-        TCameraApplication.getContext().stopService(stopservice);
-        TCameraApplication.getContext().sendBroadcast(it_start);
+        TCameraApplication.getContext().stopService(serviceIntent);
+        TCameraApplication.getContext().sendBroadcast(startIntent);
         Logger.showToast("设置成功", false);
     }
 

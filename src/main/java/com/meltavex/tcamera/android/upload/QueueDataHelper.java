@@ -65,26 +65,26 @@ public class QueueDataHelper {
         }
     }
 
-    private void addDisplayItem(UploadTask mission) {
+    private void addDisplayItem(UploadTask task) {
         int icon = 2131361805;
-        if (mission != null) {
+        if (task != null) {
 
-            String description = mission.getStatusText();
-            long time = mission.getCreateTime();
+            String description = task.getStatusText();
+            long time = task.getCreateTime();
 
-            // Tasks with these retry counts are cast to PhotoPublishTask and prepared before their
+            // Tasks of these types are cast to PhotoPublishTask and prepared before their
             // publish items or subject text are read below.
-            if (mission.getRetryCount() == 24 || mission.getRetryCount() == 28) {
-                PhotoPublishTask m = (PhotoPublishTask) mission;
-                m.prepare();
+            if (task.getTaskType() == 24 || task.getTaskType() == 28) {
+                PhotoPublishTask publishTask = (PhotoPublishTask) task;
+                publishTask.prepare();
             }
 
-            // type holds the retry count. The subject switch below branches on it.
-            this.type = mission.getRetryCount();
+            // The subject switch below branches on the task type.
+            this.type = task.getTaskType();
 
             // Statuses 2, 3 and 4 keep the default icon unless their active/cancelable checks
             // pass. Any status outside 0–4 gets icon 0.
-            switch (mission.getStatus()) {
+            switch (task.getStatus()) {
                 case 0:
                     icon = 2131361804;
                     break;
@@ -92,13 +92,13 @@ public class QueueDataHelper {
                     icon = 2131361806;
                     break;
                 case 2:
-                    if (mission.isActive())
+                    if (task.isActive())
                         icon = 2131361804;
                     break;
                 case 3:
                 case 4:
 
-                    if (mission.isCancelable() && mission.isActive())
+                    if (task.isCancelable() && task.isActive())
                         icon = 2131361807;
                     break;
                 default:
@@ -123,11 +123,11 @@ public class QueueDataHelper {
                 case 24:
                 case 28:
                 case 34:
-                    if (mission.getItems().size() > 0) {
-                        subject = ((PublishItem) mission.getItems().get(0)).getText();
+                    if (task.getItems().size() > 0) {
+                        subject = ((PublishItem) task.getItems().get(0)).getText();
                     } else {
-                        PhotoPublishTask m = (PhotoPublishTask) mission;
-                        subject = m.getSubjectText();
+                        PhotoPublishTask publishTask = (PhotoPublishTask) task;
+                        subject = publishTask.getSubjectText();
                     }
 
                     break;
@@ -149,7 +149,7 @@ public class QueueDataHelper {
 
             }
 
-            long updateTime = mission.getUpdateTime();
+            long updateTime = task.getUpdateTime();
             // The update time is shown as two-digit year, month, day, hour and minute.
             SimpleDateFormat sdf = new SimpleDateFormat("yy-MM-dd HH:mm");
             String date = sdf.format(Long.valueOf(updateTime));

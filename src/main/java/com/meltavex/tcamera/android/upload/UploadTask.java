@@ -30,7 +30,7 @@ public class UploadTask {
     private String summary;
     private String filePath;
     private boolean active = true;
-    private int retryCount = 0;
+    private int taskType = 0;
     protected int count = 0;
     protected int failCount = 0;
     private long updateTime = System.currentTimeMillis();
@@ -189,8 +189,8 @@ public class UploadTask {
         return this.config;
     }
 
-    public void setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
+    public void setTaskType(int taskType) {
+        this.taskType = taskType;
     }
 
     public final void setCount(int n) {
@@ -282,8 +282,8 @@ public class UploadTask {
         return this.active;
     }
 
-    public int getRetryCount() {
-        return this.retryCount;
+    public int getTaskType() {
+        return this.taskType;
     }
 
     public final long getCreateTime() {

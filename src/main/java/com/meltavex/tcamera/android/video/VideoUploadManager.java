@@ -339,13 +339,13 @@ public class VideoUploadManager {
         intent.setFlags(0);
         // Request code 0 with FLAG_UPDATE_CURRENT means every task shares one PendingIntent. The
         // newest isShowVideoList value applies to all posted notifications.
-        PendingIntent broadcast = PendingIntent.getActivity(TCameraApplication.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(TCameraApplication.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         this.mContentView.setTextViewText(R.id.upload_notification_title, title);
         this.mContentView.setProgressBar(R.id.upload_notification_progress, 100, progress, false);
         this.mContentView.setImageViewResource(R.id.upload_notification_icon, R.drawable.upload_icon);
         // Assigns FLAG_AUTO_CANCEL alone, replacing any other flags.
         this.notification.flags = Notification.FLAG_AUTO_CANCEL;
-        this.notification.contentIntent = broadcast;
+        this.notification.contentIntent = contentIntent;
         this.notification.tickerText = title;
         // The long task id is cast to int to serve as the notification id.
         this.notificationManager.notify((int) uploadTask.id, this.notification);

@@ -37,10 +37,10 @@ public class UploadQueueListTest {
         ((List) tasks.get(AppConfigManager.getInstance())).clear();
     }
 
-    private static UploadTask task(int status, int retryCount, long created) {
+    private static UploadTask task(int status, int taskType, long created) {
         UploadTask task = new UploadTask();
         task.setStatus(status);
-        task.setRetryCount(retryCount);
+        task.setTaskType(taskType);
         task.setCreateTime(created);
         task.setUpdateTime(created);
         AppConfigManager.getInstance().addTask(task);
@@ -54,7 +54,7 @@ public class UploadQueueListTest {
     @Test
     public void theListShowsEachTaskWithItsStatusDateAndSubject() throws Exception {
         PhotoPublishTask post = new PhotoPublishTask("周末", Arrays.asList(new PublishItem("海边")));
-        post.setRetryCount(24);
+        post.setTaskType(24);
         post.setCreateTime(3000);
         post.setUpdateTime(3000);
         AppConfigManager.getInstance().addTask(post);
@@ -84,7 +84,7 @@ public class UploadQueueListTest {
         task(3, 1, 13);
         task(9, 1, 14);
         PhotoPublishTask empty = new PhotoPublishTask("只有标题", Collections.<PublishItem>emptyList());
-        empty.setRetryCount(34);
+        empty.setTaskType(34);
         empty.setCreateTime(15);
         AppConfigManager.getInstance().addTask(empty);
         QueueDataHelper.getInstance().refreshData();

@@ -314,35 +314,35 @@ public class DesktopActivity extends BaseActivity implements OnClickListener {
 									@Override
 									public void onResponse(Request request, Message response) {
 										if (response instanceof MessageObject) {
-											MessageObject obj = (MessageObject) response;
-											MessageArray jArray = obj
+											MessageObject reply = (MessageObject) response;
+											MessageArray weatherList = reply
 													.getArray("weather_list");
 											// A missing or empty weather list leaves the stored
 											// city and weather code untouched and sends no
 											// broadcast.
-											if (null != jArray
-													&& jArray.size() > 0) {
-												MessageObject object = (MessageObject) jArray
+											if (null != weatherList
+													&& weatherList.size() > 0) {
+												MessageObject weather = (MessageObject) weatherList
 														.get(0);
 												Logger.log(
 														"watermarkjdoe",
 														"city:"
-																+ object
+																+ weather
 																		.getString("city"));
 												SettingPreferences.getInstance().setCity(
-														object
+														weather
 																.getString("city"));
 												Logger.log(
 														"watermarkjdoe",
 														"weatherCode:"
-																+ Integer.valueOf(object
+																+ Integer.valueOf(weather
 																		.getString("weather")));
 												// The weather code must be a decimal integer string;
 												// any other value makes Integer.valueOf throw
 												// NumberFormatException.
 												SettingPreferences.getInstance()
 														.setWeatherCode(Integer
-																.valueOf(object
+																.valueOf(weather
 																		.getString("weather")).intValue());
 												// The action name must match the IntentFilter
 												// registered in onCreate, or the upload receiver

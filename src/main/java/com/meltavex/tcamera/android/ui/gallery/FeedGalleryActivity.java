@@ -91,7 +91,7 @@ public class FeedGalleryActivity extends BaseActivity implements View.OnClickLis
     private int shareMode = 0;
     private boolean isLoaded = false;
     Set selectedSet = new HashSet();
-    boolean isDownloading = false;
+    boolean downloadCancelled = false;
     private CommonDialog dialog;
     Handler handler = new Handler() {
         @Override
@@ -361,7 +361,7 @@ public class FeedGalleryActivity extends BaseActivity implements View.OnClickLis
             builder.setPositiveButton(R.string.edit_feed_image_del_image_dialog_del_label,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface d, int which) {
-                        loadMedia();
+                        deleteMedia();
                     }
                 });
 
@@ -376,23 +376,23 @@ public class FeedGalleryActivity extends BaseActivity implements View.OnClickLis
         }
 
     }
-    final void loadMedia() {
-        ConfigSettings callback1 = new PhotoDeleteCallback(this);
-        ConfigSettings vidoeCallback = new VideoDeleteCallback(this);
+    final void deleteMedia() {
+        ConfigSettings photoCallback = new PhotoDeleteCallback(this);
+        ConfigSettings videoCallback = new VideoDeleteCallback(this);
         long pid = ((Long) photoSet.ids.get(currentIndex)).longValue();
         if (pid > 0) {
             int type = ((Integer) photoSet.types.get(currentIndex)).intValue();
             if (type == 2) {
                 //delete video
                 EventTracker.of("Tg").setCategory("Fa").setAction("video").send();
-                ServerApi.deleteVideo(pid, DeviceInfo.uid, vidoeCallback, false);
+                ServerApi.deleteVideo(pid, DeviceInfo.uid, videoCallback, false);
             } else {
                 if(((String)photoSet.urls.get(currentIndex)).endsWith(".gif")){
                     EventTracker.of("Tg").setCategory("Fa").setAction("gif").send();
                 }else {
                     EventTracker.of("Tg").setCategory("Fa").setAction("xcbc").send();
                 }
-                ServerApi.deletePhoto(pid, callback1, false);
+                ServerApi.deletePhoto(pid, photoCallback, false);
             }
         }
     }
@@ -651,8 +651,8 @@ public class FeedGalleryActivity extends BaseActivity implements View.OnClickLis
                 ResultCode errorCode,
                 com.meltavex.tcamera.base.json.Message response) {
                 if (errorCode == ResultCode.POST_SUCCESS) {
-                    MessageObject prog = (MessageObject) response;
-                    videoUrl = prog.getString("v_url");
+                    MessageObject reply = (MessageObject) response;
+                    videoUrl = reply.getString("v_url");
                     Logger.log("FeedGalleryActivity",  "fetchVideoForSave: videoUrl: " + videoUrl);
                     if(videoUrl != null && !videoUrl.isEmpty()){
                         cacheVideoFile();
@@ -680,22 +680,22 @@ public class FeedGalleryActivity extends BaseActivity implements View.OnClickLis
                     URL imgUrl = new URL((String) photoSet.urls.get(currentIndex));
                     InputStream is = imgUrl.openStream();
                     File file = null;
-                    FileOutputStream fitputStream = null;
+                    FileOutputStream outputStream = null;
                     Exception failure = null;
                     try {
                         file = createGifFile();
-                        fitputStream = new FileOutputStream(file);
+                        outputStream = new FileOutputStream(file);
                         int len = 0;
                         byte[] img = new byte[1024];
                         while ((len = is.read(img)) != -1) {
-                            fitputStream.write(img, 0, len);
+                            outputStream.write(img, 0, len);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         failure = e;
                     }
                     is.close();
-                    fitputStream.close();
+                    outputStream.close();
                     if (failure != null) {
                         // A copy that broke off leaves no partial GIF and is told as a failure.
                         file.delete();
@@ -759,11 +759,11 @@ public class FeedGalleryActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
-                String receiverName = intent.getStringExtra("VIDEO_PLAY_MP4_URL");
-                if(receiverName != null && receiverName != ""){
+                String mp4Url = intent.getStringExtra("VIDEO_PLAY_MP4_URL");
+                if(mp4Url != null && mp4Url != ""){
                     long pid = ((Long) photoSet.ids.get(currentIndex)).longValue();
                    //跳转到视频预览页
-                    SingleVideoView.start(FeedGalleryActivity.this, pid,DeviceInfo.uid, receiverName);
+                    SingleVideoView.start(FeedGalleryActivity.this, pid,DeviceInfo.uid, mp4Url);
                 }
             }
         }
@@ -790,10 +790,9 @@ public class FeedGalleryActivity extends BaseActivity implements View.OnClickLis
             // failure and 4 for cancellation.
             switch (message.what) {
             case 0:
-                // Clearing isDownloading stops the download loop from treating the next chunk as a
-                // cancel request.
+                // A new download starts uncancelled, so the loop does not drop its first chunk.
                 activity.pendingDelete = true;
-                activity.isDownloading = false;
+                activity.downloadCancelled = false;
                 break;
             case 1:
             default:
@@ -819,10 +818,10 @@ public class FeedGalleryActivity extends BaseActivity implements View.OnClickLis
         final FeedGalleryActivity activity;
         final String filePath;
 
-        VideoFileDownloadHandler(FeedGalleryActivity activity, String s) {
+        VideoFileDownloadHandler(FeedGalleryActivity activity, String filePath) {
             super();
             this.activity = activity;
-            filePath = s;
+            this.filePath = filePath;
         }
 
         @Override
@@ -875,35 +874,35 @@ public class FeedGalleryActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void run() {
-            HttpURLConnection hurlconnection;
-            InputStream inputstream;
-            FileOutputStream fileoutputstream;
-            inputstream = null;
-            fileoutputstream = null;
-            hurlconnection = null;
+            HttpURLConnection connection;
+            InputStream input;
+            FileOutputStream output;
+            input = null;
+            output = null;
+            connection = null;
             try {
                 URL url;
                 File file;
                 // The URL is read from the current gallery index when the task runs, not when it is
                 // created.
-                String s = (String) activity.photoSet.urls.get(activity.currentIndex);
-                url = new URL(s);
-                hurlconnection = (HttpURLConnection) url.openConnection();
-                hurlconnection.connect();
-                inputstream = hurlconnection.getInputStream();
+                String gifUrl = (String) activity.photoSet.urls.get(activity.currentIndex);
+                url = new URL(gifUrl);
+                connection = (HttpURLConnection) url.openConnection();
+                connection.connect();
+                input = connection.getInputStream();
                 file = FeedGalleryActivity.createGifFile();
-                fileoutputstream = new FileOutputStream(file);
+                output = new FileOutputStream(file);
                 // This reported length is compared with the byte total after the loop to decide
                 // whether to save.
-                int i = hurlconnection.getContentLength();
-                int j = 0;
-                byte abyte0[] = new byte[1024];
+                int contentLength = connection.getContentLength();
+                int received = 0;
+                byte[] buffer = new byte[1024];
                 for (;;) {
-                    int k = inputstream.read(abyte0);
-                    if (-1 == k) {
+                    int count = input.read(buffer);
+                    if (-1 == count) {
                         break;
                     }
-                    if (activity.isDownloading) {
+                    if (activity.downloadCancelled) {
                         // Download was cancelled: drop the partial file
                         MediaFileUtils.deleteFile(file.getPath());
                         Message message = new Message();
@@ -911,22 +910,22 @@ public class FeedGalleryActivity extends BaseActivity implements View.OnClickLis
                         activity.handler.sendMessage(message);
                         break;
                     }
-                    fileoutputstream.write(abyte0, 0, k);
-                    j += k;
-                    Message message1 = new Message();
-                    message1.what = 1;
+                    output.write(buffer, 0, count);
+                    received += count;
+                    Message progressMessage = new Message();
+                    progressMessage.what = 1;
                     // Percent done from bytes so far: 512 of 2048 bytes gives 25; 0 while the length
                     // is unknown (-1). One message 1 is sent per chunk written.
-                    message1.arg1 = i > 0 ? (int) ((float) j / i * 100.0F) : 0;
-                    activity.handler.sendMessage(message1);
+                    progressMessage.arg1 = contentLength > 0 ? (int) ((float) received / contentLength * 100.0F) : 0;
+                    activity.handler.sendMessage(progressMessage);
                 }
                 // The streams are closed before the gallery save so the file is fully written. The
                 // finally block closes them again.
-                fileoutputstream.close();
-                inputstream.close();
+                output.close();
+                input.close();
                 // Only a download whose byte total equals the reported length, or with no reported
                 // length one that was not cancelled, is saved. A cancelled loop exits short of it.
-                if (j == i || i == -1 && !activity.isDownloading) {
+                if (received == contentLength || contentLength == -1 && !activity.downloadCancelled) {
                     MediaFileUtils.saveToGallery(activity, file.getPath());
                     Logger.showToast(activity.getResources().getString(R.string.gallery_save_success), false);
                     activity.pendingDelete = false;
@@ -934,23 +933,23 @@ public class FeedGalleryActivity extends BaseActivity implements View.OnClickLis
             } catch (Exception exception) {
                 // Any failure, including a malformed URL or an I/O error, reaches the handler as
                 // message 3.
-                Message message2 = new Message();
-                message2.what = 3;
-                activity.handler.sendMessage(message2);
+                Message failureMessage = new Message();
+                failureMessage.what = 3;
+                activity.handler.sendMessage(failureMessage);
                 exception.printStackTrace();
             } finally {
-                if (hurlconnection != null) {
-                    hurlconnection.disconnect();
+                if (connection != null) {
+                    connection.disconnect();
                 }
                 try {
-                    if (inputstream != null) {
-                        inputstream.close();
+                    if (input != null) {
+                        input.close();
                     }
-                    if (fileoutputstream != null) {
-                        fileoutputstream.close();
+                    if (output != null) {
+                        output.close();
                     }
-                } catch (IOException ioexception) {
-                    ioexception.printStackTrace();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
                 }
             }
         }

@@ -23,8 +23,8 @@ class PhotoDeleteCallback implements ConfigSettings {
         if (!(response instanceof MessageObject)) {
             return;
         }
-        MessageObject prog = (MessageObject) response;
-        if (Logger.isSuccess(errorCode, prog) && ((int) prog.getLong("result")) == 1) {
+        MessageObject reply = (MessageObject) response;
+        if (Logger.isSuccess(errorCode, reply) && ((int) reply.getLong("result")) == 1) {
             Logger.showToast(activity.getResources().getString(R.string.delete_photo_success), false);
             Intent intent = new Intent();
             intent.putExtra("pid", (Serializable) activity.photoSet.ids.get(activity.currentIndex));

@@ -20,9 +20,9 @@ class VideoDeleteCallback implements ConfigSettings {
 
     @Override
     public void onResult(ResultCode errorCode, Message response) {
-        MessageObject prog = (MessageObject) response;
-        if (Logger.isSuccess(errorCode, prog)) {
-            int result = (int) prog.getLong("result");
+        MessageObject reply = (MessageObject) response;
+        if (Logger.isSuccess(errorCode, reply)) {
+            int result = (int) reply.getLong("result");
             if (result == 1) {
                 Logger.showToast(activity.getResources().getString(R.string.delete_photo_success), false);
                 Intent intent = new Intent();

@@ -14,8 +14,8 @@ import com.meltavex.tcamera.android.base.TCameraApplication;
 class ResultHandler implements Handler.Callback {
     final StampGroupFragment fragment;
 
-    ResultHandler(StampGroupFragment fragment1) {
-        fragment = fragment1;
+    ResultHandler(StampGroupFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -53,29 +53,29 @@ public class StampListFragment extends BaseFragment implements StampListener {
 	}
 
 	@Override
-	public void onStampClick(Stamp stamp2) {
+	public void onStampClick(Stamp stamp) {
 		// This fragment is passed as the listener for the load.
-		StampHelper.loadStamp(stamp2, this, true, hostActivity);
+		StampHelper.loadStamp(stamp, this, true, hostActivity);
 
 	}
 
 	@Override
-	public void onStampCancel(Stamp stamp2) {
+	public void onStampCancel(Stamp stamp) {
 
 	}
 
 	@Override
-	public void onStampReady(Stamp stamp2) {
+	public void onStampReady(Stamp stamp) {
 		// The use is recorded first. From code 1 opens the edit page with a one-stamp list. Code 2
 		// returns the stamp with RESULT_OK and finishes. Any other code, or a different host, does
 		// nothing more.
-		StampHelper.recordStampUse(stamp2);
+		StampHelper.recordStampUse(stamp);
 		if (hostActivity instanceof StampLibActivity) {
 			switch (((StampLibActivity) hostActivity).getFromCode()) {
 			case 1:
 				Bundle bundle = new Bundle();
 				ArrayList stampToOperate = new ArrayList();
-				stampToOperate.add(stamp2);
+				stampToOperate.add(stamp);
 				bundle.putParcelableArrayList("stamp_list",
 						stampToOperate);
 				// to edit
@@ -87,7 +87,7 @@ public class StampListFragment extends BaseFragment implements StampListener {
 				break;
 			case 2:
 				Intent data = new Intent();
-				data.putExtra("stamp", stamp2);
+				data.putExtra("stamp", stamp);
 				hostActivity.setResult(Activity.RESULT_OK,
 						data);
 				hostActivity.finish();

@@ -15,8 +15,8 @@ import com.meltavex.tcamera.android.wxapi.WXEntryActivity;
 class WeChatShareClickListener implements android.view.View.OnClickListener {
     final StampGroupFragment fragment;
 
-    WeChatShareClickListener(StampGroupFragment fragment1) {
-        fragment = fragment1;
+    WeChatShareClickListener(StampGroupFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
