@@ -305,9 +305,9 @@ public class RegisterFragment extends BaseFragment {
      * 手机格式检查
      */
     final boolean checkPhoneValid() {
-        String p = phoneInput.getText().toString().trim(); // 手机号
-        if (p != null && p.length() == 11 && (p.charAt(0) == '1')
-                && Logger.isNumeric(p)) {
+        String phone = phoneInput.getText().toString().trim(); // 手机号
+        if (phone != null && phone.length() == 11 && (phone.charAt(0) == '1')
+                && Logger.isNumeric(phone)) {
             return true;
         }
         Logger.showToast("手机号应该为以'1'开头的11位数字", false);

@@ -177,13 +177,13 @@ public class PushNotifier {
      * pendingIntent is accepted.
      */
     private Notification buildNotification(PushMessage push, PendingIntent pendingIntent) {
-        NotificationCompat.Builder b = new NotificationCompat.Builder(TCameraApplication.getContext());
-        b.setAutoCancel(true);
-        b.setSmallIcon(R.drawable.push_icon);
-        b.setContentTitle(push.title);
-        b.setContentText(push.content);
-        b.setDefaults(Notification.DEFAULT_ALL);
-        b.setContentIntent(pendingIntent);
-        return b.build();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(TCameraApplication.getContext());
+        builder.setAutoCancel(true);
+        builder.setSmallIcon(R.drawable.push_icon);
+        builder.setContentTitle(push.title);
+        builder.setContentText(push.content);
+        builder.setDefaults(Notification.DEFAULT_ALL);
+        builder.setContentIntent(pendingIntent);
+        return builder.build();
     }
 }

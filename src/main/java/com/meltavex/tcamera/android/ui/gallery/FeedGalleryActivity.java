@@ -206,7 +206,7 @@ public class FeedGalleryActivity extends BaseActivity implements View.OnClickLis
             }
         });
         pager.setCurrentItem(position);
-        pager.setpagerCount(pagerCount);
+        pager.setPagerCount(pagerCount);
         pager.setCurrentIndex(position);
 
         videoPanel = (RelativeLayout) this.findViewById(R.id.video_share_panel);
@@ -444,7 +444,7 @@ public class FeedGalleryActivity extends BaseActivity implements View.OnClickLis
                 pager.setCurrentItem(position);
             }
 
-            pager.setpagerCount(pagerCount);
+            pager.setPagerCount(pagerCount);
 
         } else {
             Logger.showToast(getResources().getString(R.string.all_feed_pic_delete), false);

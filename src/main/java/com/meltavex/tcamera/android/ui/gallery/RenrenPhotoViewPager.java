@@ -14,7 +14,7 @@ public class RenrenPhotoViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    public void setpagerCount(int pagerCount) {
+    public void setPagerCount(int pagerCount) {
         this.pagerCount = pagerCount;
     }
 
