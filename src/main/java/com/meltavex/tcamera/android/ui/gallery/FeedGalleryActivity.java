@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.meltavex.http.FileDownloadHandler;
 import com.meltavex.tcamera.android.R;
 import com.meltavex.tcamera.android.base.TCameraApplication;
 import com.meltavex.tcamera.android.base.activity.BaseActivity;
@@ -47,6 +48,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -54,8 +56,6 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import com.meltavex.http.FileDownloadHandler;
-import java.net.HttpURLConnection;
 
 public class FeedGalleryActivity extends BaseActivity implements View.OnClickListener  {
     static int requestCode = 111;

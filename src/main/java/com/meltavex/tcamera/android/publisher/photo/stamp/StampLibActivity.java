@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
@@ -22,17 +23,16 @@ import com.meltavex.tcamera.android.publisher.view.HListView;
 import com.meltavex.tcamera.android.thirdPart.share.weibo.WeiboShareManager;
 import com.meltavex.tcamera.android.ui.view.AutoScrollViewPager;
 import com.meltavex.tcamera.android.utils.DeviceInfo;
-import com.meltavex.tcamera.net.ConfigSettings;
-
-import java.util.ArrayList;
-import java.util.List;
 import com.meltavex.tcamera.android.utils.Logger;
 import com.meltavex.tcamera.base.json.Message;
 import com.meltavex.tcamera.base.json.MessageArray;
 import com.meltavex.tcamera.base.json.MessageObject;
 import com.meltavex.tcamera.base.json.MessageParser;
+import com.meltavex.tcamera.net.ConfigSettings;
 import com.meltavex.tcamera.net.ResultCode;
-import android.widget.AdapterView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Stamp library screen. It has a banner pager at the top, a horizontal row of group tabs, and a

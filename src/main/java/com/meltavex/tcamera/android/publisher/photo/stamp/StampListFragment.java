@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -13,17 +15,15 @@ import com.meltavex.tcamera.android.R;
 import com.meltavex.tcamera.android.base.BaseFragment;
 import com.meltavex.tcamera.android.publisher.helper.StampHelper;
 import com.meltavex.tcamera.android.publisher.photo.RequestCodeHelper;
+import com.meltavex.tcamera.android.utils.Logger;
+import com.meltavex.tcamera.base.json.Message;
+import com.meltavex.tcamera.base.json.MessageObject;
+import com.meltavex.tcamera.net.ResultCode;
 import com.meltavex.tcamera.net.ServerApi;
 import com.meltavex.tcamera.net.ConfigSettings;
 
 import java.util.ArrayList;
 import java.util.List;
-import com.meltavex.tcamera.android.utils.Logger;
-import com.meltavex.tcamera.base.json.Message;
-import com.meltavex.tcamera.base.json.MessageObject;
-import com.meltavex.tcamera.net.ResultCode;
-import android.widget.GridView;
-import android.widget.AdapterView;
 
 /**
  * Paged stamp grid. What a picked stamp does depends on the host StampLibActivity's from code.
