@@ -28,7 +28,7 @@ public class DebugFragment extends BaseFragment {
     TextView optionThreeView;
     TextView optionFourView;
     TextView optionFiveView;
-    TextView versionView;
+    TextView hostView;
     EditText editInput;
     private ImageView imageButton;
     private TextView uidText;
@@ -46,9 +46,8 @@ public class DebugFragment extends BaseFragment {
     }
 
     private void initViews() {
-        versionView = (TextView) rootView.findViewById(R.id.version_text);
-        // This label shows the current server host, not an app version.
-        versionView.setText(ServerApi.serverHost);
+        hostView = (TextView) rootView.findViewById(R.id.version_text);
+        hostView.setText(ServerApi.serverHost);
         uidText = (TextView) rootView.findViewById(R.id.current_uid);
         uidText.setText("当前的uid是: " + DeviceInfo.uid);
         optionOneView = (TextView) rootView.findViewById(R.id.option_1);
@@ -66,7 +65,7 @@ public class DebugFragment extends BaseFragment {
 
                     @Override
                     public void run() {
-                        versionView.setText(ServerApi.serverHost);
+                        hostView.setText(ServerApi.serverHost);
                     }
                 });
             }
@@ -82,7 +81,7 @@ public class DebugFragment extends BaseFragment {
 
                     @Override
                     public void run() {
-                        versionView.setText(ServerApi.serverHost);
+                        hostView.setText(ServerApi.serverHost);
                     }
                 });
             }
@@ -98,7 +97,7 @@ public class DebugFragment extends BaseFragment {
 
                     @Override
                     public void run() {
-                        versionView.setText(ServerApi.serverHost);
+                        hostView.setText(ServerApi.serverHost);
                     }
                 });
             }
@@ -114,7 +113,7 @@ public class DebugFragment extends BaseFragment {
 
                     @Override
                     public void run() {
-                        versionView.setText(ServerApi.serverHost);
+                        hostView.setText(ServerApi.serverHost);
                     }
                 });
             }

@@ -106,8 +106,8 @@ public class FeedbackFragment extends BaseFragment implements OnClickListener {
     }
 
     /**
-     * Sending is accepted only when the trimmed length is 10..200. Shorter or longer input returns
-     * silently, and the keyboard stays open.
+     * Sending is accepted only when the trimmed length is 10..maxLength. Shorter or longer input
+     * returns silently, and the keyboard stays open.
      */
     private void submit() {
         if (textLength == 0) {
@@ -116,7 +116,7 @@ public class FeedbackFragment extends BaseFragment implements OnClickListener {
         if (textLength < 10) {
             return;
         }
-        if (textLength > 200) {
+        if (textLength > maxLength) {
             return;
         }
         // The soft keyboard is hidden before the request is sent and the screen is closed.
